@@ -1,0 +1,233 @@
+package com.ems.jeffcat.utility;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.provider.Settings;
+import android.widget.Toast;
+
+import androidx.appcompat.app.d;
+import androidx.core.app.a;
+
+/**
+ * Runtime permission prompts. Each method returns true when at least one permission in its group
+ * is still missing and a prompt or request was started, and false when all are already granted.
+ */
+public class RTPermissionHelper {
+    /**
+     * Callers must match this request code in their permission result callback. All three groups
+     * share it, so results have to be told apart by the permissions they carry.
+     */
+    public static final int PERMISSION_CALLBACK_CONSTANT = 100;
+    public static String[] permissionsLocationRequired = new String[]{
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION
+    };
+    public static String permissionsCameraRequired[] = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    public static String permissionsStorageRequired[] = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
+    /* this is for all permission store */
+    private SharedPreferences permissionStatus;
+    /**
+     * Request code for the app details settings screen opened from the dialogs; the result comes
+     * back through the activity's result callback.
+     */
+    private static final int REQUEST_PERMISSION_SETTING = 101;
+
+    public boolean getPermissionAllowedForCamera(final Activity activity) {
+        // Per-app file of "asked before" flags, each keyed by the first permission of its group.
+        permissionStatus = activity.getSharedPreferences("permissionStatus", Context.MODE_PRIVATE);
+        // Any one missing permission sends the whole group through the prompt flow.
+        if (activity.checkCallingOrSelfPermission(permissionsCameraRequired[0]) != PackageManager.PERMISSION_GRANTED ||
+                activity.checkCallingOrSelfPermission(permissionsCameraRequired[1]) != PackageManager.PERMISSION_GRANTED ||
+                activity.checkCallingOrSelfPermission(permissionsCameraRequired[2]) != PackageManager.PERMISSION_GRANTED) {
+            // Only the first permission of the group decides which of the three branches runs.
+            if (a.a(activity, permissionsCameraRequired[0])) {
+                d.a builder = new d.a(activity);
+                builder.b("Need Camera Permission");
+                builder.a("This app needs camera and storage permissions.");
+                builder.b("Grant", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.cancel();
+                        // Requests the full group, not only the first permission.
+                        a.a(activity, permissionsCameraRequired, PERMISSION_CALLBACK_CONSTANT);
+                    }
+                });
+                builder.a("Cancel", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.cancel();
+                    }
+                });
+                builder.c();
+            } else if (permissionStatus.getBoolean(permissionsCameraRequired[0], false)) {
+                // Reached when the flag written below is already set from an earlier call, so the
+                // user is pointed to the app details settings instead of getting a new request.
+                d.a builder = new d.a(activity);
+                builder.b("Need Camera Permissions");
+                builder.a("This app needs camera and storage permissions.");
+                builder.b("Grant", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.cancel();
+                        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                        Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
+                        intent.setData(uri);
+                        activity.startActivityForResult(intent, REQUEST_PERMISSION_SETTING);
+                        // The toast names the permission the user should switch on in the settings
+                        // screen.
+                        Toast.makeText(activity, "Go to permissions to grant Camera permission", Toast.LENGTH_LONG).show();
+                    }
+                });
+                builder.a("Cancel", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.cancel();
+                    }
+                });
+                builder.c();
+            } else {
+                // First-time path: request directly with no dialog.
+                a.a(activity, permissionsCameraRequired, PERMISSION_CALLBACK_CONSTANT);
+            }
+            // The flag is set as soon as any branch runs, before the user answers, so a later call
+            // with permissions still missing can reach the settings branch. apply() writes
+            // asynchronously.
+            SharedPreferences.Editor editor = permissionStatus.edit();
+            editor.putBoolean(permissionsCameraRequired[0], true);
+            editor.apply();
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean getPermissionAllowedForLocation(final Activity activity) {
+        permissionStatus = activity.getSharedPreferences("permissionStatus", Context.MODE_PRIVATE);
+        // The false result needs all four location and storage permissions granted.
+        if (activity.checkCallingOrSelfPermission(permissionsLocationRequired[0]) != PackageManager.PERMISSION_GRANTED ||
+                activity.checkCallingOrSelfPermission(permissionsLocationRequired[1]) != PackageManager.PERMISSION_GRANTED ||
+                activity.checkCallingOrSelfPermission(permissionsLocationRequired[2]) != PackageManager.PERMISSION_GRANTED ||
+                activity.checkCallingOrSelfPermission(permissionsLocationRequired[3]) != PackageManager.PERMISSION_GRANTED) {
+            if (a.a(activity, permissionsLocationRequired[0])) {
+                d.a builder = new d.a(activity);
+                builder.b("Need Multiple Permissions");
+                builder.a("This app needs location and storage permissions.");
+                builder.b("Grant", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.cancel();
+                        a.a(activity, permissionsLocationRequired, PERMISSION_CALLBACK_CONSTANT);
+                    }
+                });
+                builder.a("Cancel", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.cancel();
+                    }
+                });
+                builder.c();
+            } else if (permissionStatus.getBoolean(permissionsLocationRequired[0], false)) {
+                // Asked before and no rationale is shown: send the user to the app settings
+                d.a builder = new d.a(activity);
+                builder.b("Need Multiple Permissions");
+                builder.a("This app needs location and storage permissions.");
+                builder.b("Grant", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.cancel();
+                        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                        Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
+                        intent.setData(uri);
+                        activity.startActivityForResult(intent, REQUEST_PERMISSION_SETTING);
+                        Toast.makeText(activity, "Go to Permissions to Grant  Location", Toast.LENGTH_LONG).show();
+                    }
+                });
+                builder.a("Cancel", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.cancel();
+                    }
+                });
+                builder.c();
+            } else {
+                //just request the permission
+                a.a(activity, permissionsLocationRequired, PERMISSION_CALLBACK_CONSTANT);
+            }
+
+            // Location and storage both key their flag on READ_EXTERNAL_STORAGE, so asking for
+            // either one marks the other as asked too.
+            SharedPreferences.Editor editor = permissionStatus.edit();
+            editor.putBoolean(permissionsLocationRequired[0], true);
+            editor.apply();
+            return true;
+        } else {
+            //You already have the permission, just go ahead.
+            return false;
+        }
+    }
+
+    public boolean getPermissionAllowedForStorage(final Activity activity) {
+        permissionStatus = activity.getSharedPreferences("permissionStatus", Context.MODE_PRIVATE);
+        if (activity.checkCallingOrSelfPermission(permissionsStorageRequired[0]) != PackageManager.PERMISSION_GRANTED ||
+                activity.checkCallingOrSelfPermission(permissionsStorageRequired[1]) != PackageManager.PERMISSION_GRANTED) {
+            if (a.a(activity, permissionsStorageRequired[0])) {
+                d.a builder = new d.a(activity);
+                builder.b("Need Storage Permission");
+                builder.a("This app needs storage permissions.");
+                builder.b("Grant", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.cancel();
+                        a.a(activity, permissionsStorageRequired, PERMISSION_CALLBACK_CONSTANT);
+                    }
+                });
+                builder.a("Cancel", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.cancel();
+                    }
+                });
+                builder.c();
+            } else if (permissionStatus.getBoolean(permissionsStorageRequired[0], false)) {
+                d.a builder = new d.a(activity);
+                builder.b("Need Storage Permissions");
+                builder.a("This app needs storage permissions.");
+                builder.b("Grant", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.cancel();
+                        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                        Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
+                        intent.setData(uri);
+                        activity.startActivityForResult(intent, REQUEST_PERMISSION_SETTING);
+                        Toast.makeText(activity, "Go to permissions to grant Storage permission", Toast.LENGTH_LONG).show();
+                    }
+                });
+                builder.a("Cancel", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.cancel();
+                    }
+                });
+                builder.c();
+            } else {
+                a.a(activity, permissionsStorageRequired, PERMISSION_CALLBACK_CONSTANT);
+            }
+            SharedPreferences.Editor editor = permissionStatus.edit();
+            editor.putBoolean(permissionsStorageRequired[0], true);
+            editor.apply();
+            return true;
+        } else {
+            return false;
+        }
+    }
+}
