@@ -11,12 +11,10 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.android.volley.e;
-import com.android.volley.m;
-import com.android.volley.n;
-import com.android.volley.o;
-import com.android.volley.t;
-import com.bumptech.glide.h;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ems.jeffcat.R;
 import com.ems.jeffcat.home.HomeActivity;
 import com.ems.jeffcat.home.ImageViewDialog;
@@ -28,11 +26,11 @@ import com.ems.jeffcat.model.patientencounter.FormQuestion;
 import com.ems.jeffcat.utility.BackGroundService;
 import com.ems.jeffcat.utility.GlobalClass;
 import com.ems.jeffcat.utility.PreferenceHelper;
-import com.google.android.gms.tasks.d;
-import com.google.android.gms.tasks.i;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.crashlytics.c;
-import com.google.firebase.remoteconfig.g;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -48,10 +46,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.m6;
-import unnamed.n6;
-import unnamed.r5;
-import unnamed.u7;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 public class JeffCatApp extends Application {
 
@@ -94,7 +92,7 @@ public class JeffCatApp extends Application {
 
     private FirebaseAnalytics initFireBaseAnalytics() {
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        mFirebaseAnalytics.a("app_open", null);
+        mFirebaseAnalytics.logEvent("app_open", null);
         setFireBaseUserId();
         return mFirebaseAnalytics;
     }
@@ -115,14 +113,14 @@ public class JeffCatApp extends Application {
     public static void logLoginEvent(Activity activity, String authentication_method) {
         Bundle bundle = new Bundle();
         bundle.putString("method", authentication_method);
-        FirebaseAnalytics.getInstance(activity).a("login", bundle);
+        FirebaseAnalytics.getInstance(activity).logEvent("login", bundle);
     }
 
     public void setFireBaseUserId() {
         String android_id = Settings.Secure.getString(mInstance.getContentResolver(),
                 Settings.Secure.ANDROID_ID);    //returns the device's android_id
         if (!TextUtils.isEmpty(android_id)) {
-            getmFireBaseAnalytics().a(android_id);
+            getmFireBaseAnalytics().setUserId(android_id);
         }
 
     }
@@ -133,9 +131,9 @@ public class JeffCatApp extends Application {
     public void User_Login_First(final String user_email, final String user_password) {
         final String request_url = GlobalClass.WEBSERVICE_URL + "Token/gettoken?email=" + Uri.encode(user_email) + "&password=" + Uri.encode(user_password);
         try {
-            n mRequestQueue = n6.a(mInstance);
-            m6 mStringReq = new m6(0 /* GET */, request_url,
-                    new o.b<String>() {
+            RequestQueue mRequestQueue = Volley.newRequestQueue(mInstance);
+            StringRequest mStringReq = new StringRequest(0 /* GET */, request_url,
+                    new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             if (GlobalClass.isInternetPresent(mInstance)) {
@@ -148,7 +146,7 @@ public class JeffCatApp extends Application {
                                         try {
                                             if (jsonObject.get("token").toString().length() > 40) {
                                                 Intent intent = new Intent("token_updated");
-                                                r5.a(mInstance).a(intent);
+                                                LocalBroadcastManager.getInstance(mInstance).sendBroadcast(intent);
                                                 User_Login_Secound(jsonObject.get("userId").toString(), jsonObject.get("token").toString(), user_email, user_password);
                                             }
                                         } catch (Exception e) {
@@ -162,15 +160,15 @@ public class JeffCatApp extends Application {
                                 }
                             }
                         }
-                    }, new o.a() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(t volleyError) {
+                public void onErrorResponse(VolleyError volleyError) {
                     volleyError.printStackTrace();
                 }
             });
             // Add the request to the RequestQueue.
-            mRequestQueue.a(mStringReq);
-            mStringReq.setRetryPolicy(new e(60000, 20, 1.0f));
+            mRequestQueue.add(mStringReq);
+            mStringReq.setRetryPolicy(new DefaultRetryPolicy(60000, 20, 1.0f));
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -182,10 +180,10 @@ public class JeffCatApp extends Application {
         String url_secound = GlobalClass.WEBSERVICE_URL + "User/GetLearnerById?learnerId=" + learnerId;
         Log.e("second_reuqest", url_secound);
         try {
-            n mRequestQueue = n6.a(mInstance);
+            RequestQueue mRequestQueue = Volley.newRequestQueue(mInstance);
 
-            m6 mStringReq = new m6(0 /* GET */, url_secound,
-                    new o.b<String>() {
+            StringRequest mStringReq = new StringRequest(0 /* GET */, url_secound,
+                    new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             Log.e("secound_Response", response);
@@ -231,14 +229,14 @@ public class JeffCatApp extends Application {
 
                                 try {
                                     if (HomeActivity.imageView != null) {
-                                        com.bumptech.glide.b.d(mInstance).a(PreferenceHelper.CallSavedPreferences(PreferenceHelper.User_Img, mInstance)).a(u7.a_4).a(R.mipmap.avtar).a(HomeActivity.imageView);
+                                        com.bumptech.glide.Glide.with(mInstance).load(PreferenceHelper.CallSavedPreferences(PreferenceHelper.User_Img, mInstance)).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.mipmap.avtar).into(HomeActivity.imageView);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                                 try {
                                     if (PreceptorLearnersActivity.imageView != null) {
-                                        com.bumptech.glide.b.d(mInstance).a(PreferenceHelper.CallSavedPreferences(PreferenceHelper.User_Img, mInstance)).a(u7.a_4).a(R.mipmap.avtar).a(PreceptorLearnersActivity.imageView);
+                                        com.bumptech.glide.Glide.with(mInstance).load(PreferenceHelper.CallSavedPreferences(PreferenceHelper.User_Img, mInstance)).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.mipmap.avtar).into(PreceptorLearnersActivity.imageView);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -248,9 +246,9 @@ public class JeffCatApp extends Application {
                             }
 
                         }
-                    }, new o.a() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(t volleyError) {
+                public void onErrorResponse(VolleyError volleyError) {
                     volleyError.printStackTrace();
                 }
             }) {
@@ -262,8 +260,8 @@ public class JeffCatApp extends Application {
                 }
             };
             // Add the request to the RequestQueue.
-            mRequestQueue.a(mStringReq);
-            mStringReq.setRetryPolicy(new e(60000, 20, 1.0f));
+            mRequestQueue.add(mStringReq);
+            mStringReq.setRetryPolicy(new DefaultRetryPolicy(60000, 20, 1.0f));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -276,9 +274,9 @@ public class JeffCatApp extends Application {
             final int TIME_PERIOD = 10000;
             try {
                 Log.e(TAG, "addDeviceToken request---- " + requestBody);
-                n mRequestQueue = n6.a(mInstance);
-                m6 mStringReq = new m6(1 /* POST */, URL,
-                        new o.b<String>() {
+                RequestQueue mRequestQueue = Volley.newRequestQueue(mInstance);
+                StringRequest mStringReq = new StringRequest(1 /* POST */, URL,
+                        new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
                                 try {
@@ -288,9 +286,9 @@ public class JeffCatApp extends Application {
                                     ex.printStackTrace();
                                 }
                             }
-                        }, new o.a() {
+                        }, new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(t volleyError) {
+                    public void onErrorResponse(VolleyError volleyError) {
                         volleyError.printStackTrace();
                     }
                 }) {
@@ -313,8 +311,8 @@ public class JeffCatApp extends Application {
                 };
 
                 // Add the request to the RequestQueue.
-                mRequestQueue.a(mStringReq);
-                mStringReq.setRetryPolicy(new e(TIME_PERIOD, 20, 1.0f));
+                mRequestQueue.add(mStringReq);
+                mStringReq.setRetryPolicy(new DefaultRetryPolicy(TIME_PERIOD, 20, 1.0f));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -361,23 +359,23 @@ public class JeffCatApp extends Application {
         mInstance = this;
         try {
             initAnalytics();
-            c.a().a(true);
-            com.google.firebase.perf.c.c().a(true);
+            FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
+            com.google.firebase.perf.FirebasePerformance.getInstance().setPerformanceCollectionEnabled(true);
             if (PreferenceHelper.CallSavedPreferences(PreferenceHelper.LoginStatus, mInstance).equalsIgnoreCase("true")) {
                 if (PreferenceHelper.CallSavedPreferenceBoolean(PreferenceHelper.Is_Preceptor, mInstance)) {
-                    c.a().a(PreferenceHelper.CallSavedPreferences(PreferenceHelper.Login_PreceptorId, mInstance));
-                    c.a().a("Email", PreferenceHelper.CallSavedPreferences(PreferenceHelper.Preceptor_Email, mInstance));
-                    c.a().a("UserName", PreferenceHelper.CallSavedPreferences(PreferenceHelper.Preceptor_Name, mInstance));
+                    FirebaseCrashlytics.getInstance().setUserId(PreferenceHelper.CallSavedPreferences(PreferenceHelper.Login_PreceptorId, mInstance));
+                    FirebaseCrashlytics.getInstance().setCustomKey("Email", PreferenceHelper.CallSavedPreferences(PreferenceHelper.Preceptor_Email, mInstance));
+                    FirebaseCrashlytics.getInstance().setCustomKey("UserName", PreferenceHelper.CallSavedPreferences(PreferenceHelper.Preceptor_Name, mInstance));
                 } else {
-                    c.a().a(PreferenceHelper.CallSavedPreferences(PreferenceHelper.Login_userId, mInstance));
-                    c.a().a("Email", PreferenceHelper.CallSavedPreferences(PreferenceHelper.User_Email, mInstance));
-                    c.a().a("UserName", PreferenceHelper.CallSavedPreferences(PreferenceHelper.User_Name, mInstance));
+                    FirebaseCrashlytics.getInstance().setUserId(PreferenceHelper.CallSavedPreferences(PreferenceHelper.Login_userId, mInstance));
+                    FirebaseCrashlytics.getInstance().setCustomKey("Email", PreferenceHelper.CallSavedPreferences(PreferenceHelper.User_Email, mInstance));
+                    FirebaseCrashlytics.getInstance().setCustomKey("UserName", PreferenceHelper.CallSavedPreferences(PreferenceHelper.User_Name, mInstance));
                 }
 
             } else {
-                c.a().a("Not logged in");
-                c.a().a("Email", "Not logged in");
-                c.a().a("UserName", "Not logged in");
+                FirebaseCrashlytics.getInstance().setUserId("Not logged in");
+                FirebaseCrashlytics.getInstance().setCustomKey("Email", "Not logged in");
+                FirebaseCrashlytics.getInstance().setCustomKey("UserName", "Not logged in");
             }
             try {
                 mBackGroundService = new BackGroundService();
@@ -385,25 +383,25 @@ public class JeffCatApp extends Application {
                 e.printStackTrace();
             }
 
-            g firebaseRemoteConfig = g.g();
+            FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
             Map<String, Object> defaults = new HashMap<>();
             defaults.put("force_update_required", false);
             defaults.put("force_update_current_version", "9.0");
             defaults.put("force_update_store_url", "https://play.google.com/store/apps/details?id=" + mInstance.getPackageName());
-            firebaseRemoteConfig.a(defaults);
+            firebaseRemoteConfig.setDefaults(defaults);
 
-            firebaseRemoteConfig.a(60L).a(new d<Void>() {
+            firebaseRemoteConfig.fetch(60L).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
-                public void onComplete(i<Void> task) {
-                    if (task.e()) {
+                public void onComplete(Task<Void> task) {
+                    if (task.isSuccessful()) {
                         Log.d(TAG, "remote config is fetched.");
-                        firebaseRemoteConfig.c();
+                        firebaseRemoteConfig.activateFetched();
                     }
                 }
             });
             if (isFirstTime()) {
                 if (mFirebaseAnalytics != null) {
-                    mFirebaseAnalytics.a("Installs", null);
+                    mFirebaseAnalytics.logEvent("Installs", null);
                 }
             }
         } catch (Exception ex) {
@@ -426,9 +424,9 @@ public class JeffCatApp extends Application {
             Log.e(TAG, URL);
             final int TIME_PERIOD = 10000;
             try {
-                n mRequestQueue = n6.a(mInstance);
-                m6 mStringReq = new m6(3 /* DELETE */, URL,
-                        new o.b<String>() {
+                RequestQueue mRequestQueue = Volley.newRequestQueue(mInstance);
+                StringRequest mStringReq = new StringRequest(3 /* DELETE */, URL,
+                        new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
                                 try {
@@ -438,9 +436,9 @@ public class JeffCatApp extends Application {
                                     e.printStackTrace();
                                 }
                             }
-                        }, new o.a() {
+                        }, new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
                     }
                 }) {
@@ -452,8 +450,8 @@ public class JeffCatApp extends Application {
                     }
                 };
                 // Add the request to the RequestQueue.
-                mRequestQueue.a(mStringReq);
-                mStringReq.setRetryPolicy(new e(TIME_PERIOD, 20, 1.0f));
+                mRequestQueue.add(mStringReq);
+                mStringReq.setRetryPolicy(new DefaultRetryPolicy(TIME_PERIOD, 20, 1.0f));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -37,8 +37,8 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.StringRequest;
-import unnamed.VolleyHelper;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 public class EmailLoginActivity extends AppCompatActivity {
 
@@ -99,7 +99,7 @@ public class EmailLoginActivity extends AppCompatActivity {
 
         checkbox = (AppCompatCheckBox)findViewById(R.id.cb_remember);
 
-        if (PreferenceHelper.CallSavedPreferences(PreferenceHelper.Login_remember, mActivity).equals("true")) {
+        if (PreferenceHelper.CallSavedPreferencesLogin(PreferenceHelper.Login_remember, mActivity).equals("true")) {
             checkbox.setChecked(true);
         }
 
@@ -141,10 +141,10 @@ public class EmailLoginActivity extends AppCompatActivity {
             }
         });
 
-        if (PreferenceHelper.CallSavedPreferences(PreferenceHelper.Login_remember, mActivity).equals("true"))
+        if (PreferenceHelper.CallSavedPreferencesLogin(PreferenceHelper.Login_remember, mActivity).equals("true"))
         {
-            _emailText.setText(PreferenceHelper.CallSavedPreferences(PreferenceHelper.Login_Email, mActivity));
-            _passwordText.setText(PreferenceHelper.CallSavedPreferences(PreferenceHelper.Login_Password, mActivity));
+            _emailText.setText(PreferenceHelper.CallSavedPreferencesLogin(PreferenceHelper.Login_Email, mActivity));
+            _passwordText.setText(PreferenceHelper.CallSavedPreferencesLogin(PreferenceHelper.Login_Password, mActivity));
             checkbox.setChecked(true);
         }
 
@@ -162,7 +162,7 @@ public class EmailLoginActivity extends AppCompatActivity {
         try {
 
 
-            RequestQueue queue = VolleyHelper.getRequestQueue(mActivity);
+            RequestQueue queue = Volley.newRequestQueue(mActivity);
             final StringRequest stringRequest = new StringRequest(Request.Method.GET, login_url,
                     new Response.Listener<String>() {
                         @Override
@@ -223,7 +223,7 @@ public class EmailLoginActivity extends AppCompatActivity {
 
         try {
 
-            RequestQueue queue = VolleyHelper.getRequestQueue(mActivity);
+            RequestQueue queue = Volley.newRequestQueue(mActivity);
 
             final StringRequest stringRequest = new StringRequest(Request.Method.GET, login_url,
                     new Response.Listener<String>() {

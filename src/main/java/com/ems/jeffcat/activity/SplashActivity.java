@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ems.jeffcat.JeffCatApp;
 import com.ems.jeffcat.R;
@@ -14,10 +14,10 @@ import com.ems.jeffcat.home.HomeActivity;
 import com.ems.jeffcat.home.PreceptorLearnersActivity;
 import com.ems.jeffcat.utility.PreferenceHelper;
 import com.ems.jeffcat.utility.TimeUtils;
-import com.google.android.gms.tasks.f;
-import com.google.firebase.c;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.iid.r;
+import com.google.firebase.iid.InstanceIdResult;
 
 import java.sql.Timestamp;
 
@@ -25,7 +25,7 @@ import java.sql.Timestamp;
  * Shows the splash layout, then after SPLASH_TIME_OUT chooses the next screen from the stored
  * login state.
  */
-public class SplashActivity extends e {
+public class SplashActivity extends AppCompatActivity {
 
    /**
     * Delay in milliseconds before leaving the splash screen.
@@ -52,15 +52,15 @@ public class SplashActivity extends e {
         }
 
 
-        c.a(context);
+        FirebaseApp.initializeApp(context);
 
-        Log.d("Instance ID ", FirebaseInstanceId.l().c());
+        Log.d("Instance ID ", FirebaseInstanceId.getInstance().getId());
         // Only a successful result stores the token in Pref_FCMID. This can complete after the
         // splash has already moved on.
-        FirebaseInstanceId.l().e().a(new f<r>() {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
             @Override
-            public void onSuccess(r instanceIdResult) {
-                String deviceToken = instanceIdResult.a();
+            public void onSuccess(InstanceIdResult instanceIdResult) {
+                String deviceToken = instanceIdResult.getToken();
                 PreferenceHelper.savePreferences(PreferenceHelper.Pref_FCMID,deviceToken,context);
             }
         });

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.core.content.a;
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ems.jeffcat.R;
@@ -100,7 +100,7 @@ public class ImageViewDialog implements View.OnClickListener {
                 ll_sliderDots.setVisibility(View.VISIBLE);
                 for (int i = 0; i < dataCount; i++) {
                     dots[i] = new ImageView(mActivity);
-                    dots[i].setImageDrawable(a.c(mActivity, R.drawable.view_pager_black_dot));
+                    dots[i].setImageDrawable(ContextCompat.getDrawable(mActivity, R.drawable.view_pager_black_dot));
 
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     // Margins are raw pixels, 12 on the left and 8 on the right of each dot.
@@ -112,9 +112,9 @@ public class ImageViewDialog implements View.OnClickListener {
             }
 
 
-            dots[0].setImageDrawable(a.c(mActivity, R.drawable.view_pager_active_dot));
+            dots[0].setImageDrawable(ContextCompat.getDrawable(mActivity, R.drawable.view_pager_active_dot));
 
-            viewPager.a(new ViewPager.j() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 public final int getCurrentPage() {
                     return currentPage;
                 }
@@ -136,10 +136,10 @@ public class ImageViewDialog implements View.OnClickListener {
                     // Every dot is reset before the selected one is marked, so only one dot is
                     // ever active.
                     for (int i = 0; i < dataCount; i++) {
-                        dots[i].setImageDrawable(a.c(mActivity, R.drawable.view_pager_black_dot));
+                        dots[i].setImageDrawable(ContextCompat.getDrawable(mActivity, R.drawable.view_pager_black_dot));
                     }
 
-                    dots[currentPage].setImageDrawable(a.c(mActivity, R.drawable.view_pager_active_dot));
+                    dots[currentPage].setImageDrawable(ContextCompat.getDrawable(mActivity, R.drawable.view_pager_active_dot));
                 }
             });
 

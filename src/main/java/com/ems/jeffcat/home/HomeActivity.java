@@ -1,0 +1,77 @@
+package com.ems.jeffcat.home;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.bumptech.glide.Glide;
+import com.ems.jeffcat.JeffCatApp;
+import com.ems.jeffcat.R;
+import com.ems.jeffcat.activity.EmailLoginActivity;
+import com.ems.jeffcat.utility.PreferenceHelper;
+
+/**
+ * The signed-in learner's home: the checklists, and through the menu the other screens and sign-out.
+ */
+public class HomeActivity extends AppCompatActivity {
+
+    /**
+     * The avatar; JeffCatApp fills it again after a renewed sign-in.
+     */
+    public static ImageView imageView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home);
+        imageView = findViewById(R.id.img_user);
+        ((TextView) findViewById(R.id.txt_user_name)).setText(PreferenceHelper.CallSavedPreferences(PreferenceHelper.User_Name, this));
+        Glide.with(this).load(PreferenceHelper.CallSavedPreferences(PreferenceHelper.User_Img, this)).placeholder(R.mipmap.avtar).into(imageView);
+
+        JeffCatApp.getInstance().addDeviceToken(JeffCatApp.getInstance().prepareJSON());
+    }
+
+    private void showFragment(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction().replace(R.id.home_container, fragment).commit();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.home_navigation, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.nav_logout) {
+            signOut();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    private void signOut() {
+        JeffCatApp.getInstance().removeDeviceToken();
+        // The device removal reads the token only when it is sent, after the preferences are cleared.
+        String token = PreferenceHelper.CallSavedPreferences(PreferenceHelper.Login_token, this);
+        PreferenceHelper.ClearPreferences(this);
+        PreferenceHelper.savePreferences(PreferenceHelper.Login_token, token, this);
+        Intent intent = new Intent(this, EmailLoginActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        imageView = null;
+    }
+}

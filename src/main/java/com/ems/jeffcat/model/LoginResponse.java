@@ -1,0 +1,9 @@
+package com.ems.jeffcat.model;
+
+/**
+ * The token answer of Token/gettoken.
+ */
+public class LoginResponse {
+    private String token;
+    private String userId;
+}

@@ -1,0 +1,7 @@
+package com.ems.jeffcat.model;
+
+/**
+ * A signed-in user's profile.
+ */
+public class ProfileResponse {
+}

@@ -1,0 +1,4 @@
+package com.ems.jeffcat.model;
+
+public class RotationItemResponse {
+}

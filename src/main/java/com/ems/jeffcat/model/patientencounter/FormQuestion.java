@@ -1,0 +1,4 @@
+package com.ems.jeffcat.model.patientencounter;
+
+public class FormQuestion {
+}
