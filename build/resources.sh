@@ -5,7 +5,7 @@
 set -e
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-mkdir -p $T/aar $T/classes $T/generated-sources/r
+mkdir -p $T/aar $T/classes $T/generated-sources/r src/main/assets
 RES=(-S src/main/res)
 PKGS=()
 for aar in $T/aars/*.aar; do
