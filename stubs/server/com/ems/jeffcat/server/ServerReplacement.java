@@ -73,6 +73,7 @@ public class ServerReplacement {
     private final Map<String, Integer> tokens = new HashMap<>();
     public JsonObject data;
     public final List<JsonObject> devices = new ArrayList<>();
+    public final List<JsonObject> submissions = new ArrayList<>();
     public final List<String> log = new ArrayList<>();
 
     public ServerReplacement(int port) throws IOException {
@@ -83,6 +84,7 @@ public class ServerReplacement {
         route("GET", "User/GetLearnerById", r -> user(r.intParam("learnerId")));
         route("POST", "DeviceRegistration", this::addDevice);
         route("DELETE", "DeviceRegistration", this::removeDevice);
+        route("GET", "DotApp/GetMyRotations", new RotationRoutes(this)::myRotations);
         http.start();
     }
 
@@ -105,6 +107,7 @@ public class ServerReplacement {
         data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8)).getAsJsonObject();
         tokens.clear();
         devices.clear();
+        submissions.clear();
         log.clear();
     }
 

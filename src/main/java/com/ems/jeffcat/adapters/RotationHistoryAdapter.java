@@ -24,7 +24,7 @@ import java.util.List;
  * Lists rotations, newest start date first. Only the current schedule screen opens the first row
  * expanded and lets rows toggle between expanded and collapsed.
  */
-public class RotationHistoryAdapter extends RecyclerView.g<RotationHistoryAdapter.MyViewHolder> {
+public class RotationHistoryAdapter extends RecyclerView.Adapter<RotationHistoryAdapter.MyViewHolder> {
 
     private List<RotationItemResponse> dataList;
     Activity mActivity = null;
@@ -141,7 +141,7 @@ public class RotationHistoryAdapter extends RecyclerView.g<RotationHistoryAdapte
         return new RotationHistoryAdapter.MyViewHolder(itemView);
     }
 
-    public class MyViewHolder extends RecyclerView.d0 {
+    public class MyViewHolder extends RecyclerView.ViewHolder {
         private TextView tv_required;
         private TextView tv_submitted;
         private TextView tv_pending;

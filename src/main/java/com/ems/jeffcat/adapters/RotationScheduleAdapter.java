@@ -25,7 +25,7 @@ import java.util.List;
  * expanded with checklist counts, and tapping a row toggles it. In any other fragment every row
  * stays collapsed and taps do nothing.
  */
-public class RotationScheduleAdapter extends RecyclerView.g<RotationScheduleAdapter.MyViewHolder> {
+public class RotationScheduleAdapter extends RecyclerView.Adapter<RotationScheduleAdapter.MyViewHolder> {
 
     private List<RotationItemResponse> dataList;
 
@@ -142,7 +142,7 @@ public class RotationScheduleAdapter extends RecyclerView.g<RotationScheduleAdap
         return new MyViewHolder(view);
     }
 
-    public class MyViewHolder extends RecyclerView.d0 {
+    public class MyViewHolder extends RecyclerView.ViewHolder {
 
         AppCompatImageView days_indicator, d_indicator;
         private TextView tv_required,tv_submitted,tv_pending,days_expand_left,tv_expand_speciality,tv_expand_institute,tv_expand_date;

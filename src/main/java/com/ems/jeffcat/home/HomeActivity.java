@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide;
 import com.ems.jeffcat.JeffCatApp;
 import com.ems.jeffcat.R;
 import com.ems.jeffcat.activity.EmailLoginActivity;
+import com.ems.jeffcat.fragments.RotationScheduleFragment;
 import com.ems.jeffcat.utility.PreferenceHelper;
 
 /**
@@ -52,6 +53,9 @@ public class HomeActivity extends AppCompatActivity {
         int id = item.getItemId();
         if (id == R.id.nav_logout) {
             signOut();
+            return true;
+        } else if (id == R.id.nav_rotation) {
+            showFragment(RotationScheduleFragment.newInstance());
             return true;
         }
         return super.onOptionsItemSelected(item);
