@@ -10,25 +10,25 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.ems.jeffcat.R;
 import com.ems.jeffcat.model.patientencounter.LogSummary;
-import com.ems.jeffcat.utility.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import java.util.List;
 
 /**
  * Lists log summary groups, each a title over its own nested table of Summary rows.
  */
-public class LogSummaryAdapter extends RecyclerView.g<RecyclerView.d0> {
+public class LogSummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private List<LogSummary> logSummaries;
     private Context mContext;
 
 
 
-    public class ItemViewHolder extends RecyclerView.d0 {
+    public class ItemViewHolder extends RecyclerView.ViewHolder {
         TextView tv_question;
         RecyclerView middle_recycler_view;
         LinearLayout ll_middle_present_recycler;
@@ -54,7 +54,7 @@ public class LogSummaryAdapter extends RecyclerView.g<RecyclerView.d0> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ItemViewHolder itemHolder = (ItemViewHolder) holder;
         final LogSummary logSummary = logSummaries.get(position);
         itemHolder.tv_question.setText(logSummary.getName());
@@ -72,11 +72,11 @@ public class LogSummaryAdapter extends RecyclerView.g<RecyclerView.d0> {
         // Despite its name, this constructor gives the default vertical orientation.
         LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(mContext);
         itemHolder.middle_recycler_view.setLayoutManager(horizontalLayoutManager);
-        itemHolder.middle_recycler_view.setItemAnimator(new c());
+        itemHolder.middle_recycler_view.setItemAnimator(new DefaultItemAnimator());
         // onDraw is overridden to draw nothing, so this decoration paints no divider line.
-        itemHolder.middle_recycler_view.a(new DividerItemDecoration(mContext, 0) {
+        itemHolder.middle_recycler_view.addItemDecoration(new DividerItemDecoration(mContext, 0) {
             @Override
-            public void onDraw(Canvas c, RecyclerView parent, RecyclerView.a0 state) {
+            public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
                 //do nothing
             }
         });
@@ -84,7 +84,7 @@ public class LogSummaryAdapter extends RecyclerView.g<RecyclerView.d0> {
     }
 
     @Override
-    public RecyclerView.d0 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_log_summary, parent, false);
         return new ItemViewHolder(v);
     }

@@ -16,12 +16,12 @@ import java.util.List;
 /**
  * Fills one nested table. Each Summary becomes a row of description, actual and target.
  */
-public class LogSummaryTableAdapter extends RecyclerView.g<RecyclerView.d0> {
+public class LogSummaryTableAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private List<Summary> summaries;
     private Context mContext;
 
-    public class ItemViewHolder extends RecyclerView.d0 {
+    public class ItemViewHolder extends RecyclerView.ViewHolder {
         final TextView tv_description;
         final TextView tv_actual;
         final TextView tv_target;
@@ -47,7 +47,7 @@ public class LogSummaryTableAdapter extends RecyclerView.g<RecyclerView.d0> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ItemViewHolder itemHolder = (ItemViewHolder) holder;
         final Summary summary = summaries.get(position);
         // String.valueOf turns the values into text whatever their type, so setText never gets a
@@ -60,7 +60,7 @@ public class LogSummaryTableAdapter extends RecyclerView.g<RecyclerView.d0> {
     }
 
     @Override
-    public RecyclerView.d0 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_log_summary_table, parent, false);
         return new LogSummaryTableAdapter.ItemViewHolder(v);
     }

@@ -7,7 +7,7 @@ import android.widget.DatePicker;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
@@ -24,15 +24,15 @@ import org.json.JSONObject;
 
 /**
  * Collects sign-off initials and a date, then writes them into the shared
- * PatientEncounterActivity.jsonArrayTempOriginal entry chosen by the three intent positions.
+ * PatientNewEncounterActivity.jsonArrayTempOriginal entry chosen by the three intent positions.
  */
-public class PatientAddSignOffActivity extends e {
+public class PatientAddSignOffActivity extends AppCompatActivity {
 
     private static final int REQUEST_CODE = 1234;
     public boolean Dialg_flag = false;
     TextView presetation_cancel;
     private Calendar myCalendar = Calendar.getInstance();
-    private e mActivity = this;
+    private AppCompatActivity mActivity = this;
     private final String TAG = PatientAddSignOffActivity.class.getName();
     private AppCompatTextView btn_continue;
     private RelativeLayout rl_calendar;
@@ -113,7 +113,7 @@ public class PatientAddSignOffActivity extends e {
                         // Path is entry parent_position, then formQuestions[child_position], then
                         // questionOptions[item_position]. The object is taken from the static
                         // array itself, so the changes below land there.
-                        JSONObject jsonObject = PatientEncounterActivity.jsonArrayTempOriginal.optJSONObject(parent_position)
+                        JSONObject jsonObject = PatientNewEncounterActivity.jsonArrayTempOriginal.optJSONObject(parent_position)
                                 .optJSONArray("formQuestions").optJSONObject(child_position)
                                 .optJSONArray("questionOptions").optJSONObject(item_position);
                         jsonObject.remove("signOffInitials");
@@ -157,7 +157,7 @@ public class PatientAddSignOffActivity extends e {
         setContentView(R.layout.activity_addsignoffencounter);
         mActivity = this;
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().d(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         setBodyUI();
     }
 }
