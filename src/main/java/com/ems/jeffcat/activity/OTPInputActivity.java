@@ -14,7 +14,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.ems.jeffcat.R;
@@ -22,8 +22,8 @@ import com.ems.jeffcat.sms.AppSignatureHelper;
 import com.ems.jeffcat.sms.SMSBroadcastReceiver;
 import com.ems.jeffcat.utility.DialogFactory;
 import com.ems.jeffcat.utility.LoadingButton;
-import com.google.android.gms.tasks.f;
-import com.google.android.gms.tasks.i;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.textfield.TextInputEditText;
 import com.rilixtech.widget.customviews.CustomTextView;
 
@@ -31,10 +31,10 @@ import com.rilixtech.widget.customviews.CustomTextView;
  * Screen for entering the one-time password sent to the number passed in the "phoneNumber" extra.
  * Incoming SMS codes arrive through the OTPReceiveListener callbacks at the bottom of this class.
  */
-public class OTPInputActivity extends e implements SMSBroadcastReceiver.OTPReceiveListener {
+public class OTPInputActivity extends AppCompatActivity implements SMSBroadcastReceiver.OTPReceiveListener {
 
     public static final String TAG = OTPInputActivity.class.getSimpleName();
-    private e mActivity = OTPInputActivity.this;
+    private AppCompatActivity mActivity = OTPInputActivity.this;
     private View animateView;
     CustomTextView resendOTP, countDown, mobileNumber;
     Toolbar mToolbar;
@@ -55,9 +55,9 @@ public class OTPInputActivity extends e implements SMSBroadcastReceiver.OTPRecei
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
         mTitle = mToolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(mToolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().f(false);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         mTitle.setText("OTP");
         // Must be non-null and at least three characters long, because the masked text below shows
         // only the last three. For example, "+919876543210" is shown as "*****210".
@@ -228,14 +228,14 @@ public class OTPInputActivity extends e implements SMSBroadcastReceiver.OTPRecei
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.google.android.gms.auth.api.phone.SMS_RETRIEVED");
             registerReceiver(smsReceiver, intentFilter);
-            i<Void> task = com.google.android.gms.auth.api.phone.a.a(this).g();
-            task.a(new f<Void>() {
+            Task<Void> task = com.google.android.gms.auth.api.phone.SmsRetriever.getClient(this).startSmsRetriever();
+            task.addOnSuccessListener(new OnSuccessListener<Void>() {
                 @Override
                 public void onSuccess(Void result) {
                     // API successfully started
                 }
             });
-            task.a(new com.google.android.gms.tasks.e() {
+            task.addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
                 @Override
                 public void onFailure(Exception e) {
                     // Fail to start API

@@ -14,7 +14,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ems.jeffcat.R;
 import com.ems.jeffcat.utility.DialogFactory;
@@ -23,7 +23,7 @@ import com.ems.jeffcat.utility.PreferenceHelper;
 import com.google.android.gms.auth.api.credentials.Credential;
 import com.google.android.gms.auth.api.credentials.CredentialPickerConfig;
 import com.google.android.gms.auth.api.credentials.HintRequest;
-import com.google.android.gms.common.api.f;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.material.textfield.TextInputEditText;
 import com.rilixtech.widget.countrycodepicker.CountryCodePicker;
 
@@ -31,14 +31,14 @@ import com.rilixtech.widget.countrycodepicker.CountryCodePicker;
  * Phone number entry screen. When it opens, it offers the phone number hint picker. The connection
  * callbacks below are empty.
  */
-public class PhoneInputActivity extends e implements f.b, f.c{
+public class PhoneInputActivity extends AppCompatActivity implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener{
 
-    e mActivity = PhoneInputActivity.this;
+    AppCompatActivity mActivity = PhoneInputActivity.this;
     CountryCodePicker ccp;
     TextInputEditText editTextPhone;
     private View animateView;
     LoadingButton mLoadingBtn;
-    f mCredentialsApiClient;
+    GoogleApiClient mCredentialsApiClient;
     ImageView iv_appLogo;
 
     String phoneNumber;
@@ -54,7 +54,7 @@ public class PhoneInputActivity extends e implements f.b, f.c{
             editTextPhone = (TextInputEditText) findViewById(R.id.editTextPhone);
             ccp = (CountryCodePicker) findViewById(R.id.ccp);
             // Links the phone field to the country code picker. A failure here is only printed.
-            ccp.a(editTextPhone);
+            ccp.registerPhoneNumberTextView(editTextPhone);
         } catch (Exception E) {
             E.printStackTrace();
         }
@@ -72,22 +72,22 @@ public class PhoneInputActivity extends e implements f.b, f.c{
 
         // A local client is built and connected, and that client, not mCredentialsApiClient, is
         // the one used for the hint request below.
-        com.google.android.gms.common.api.f.a builder = new com.google.android.gms.common.api.f.a(this);
-        builder.a(com.google.android.gms.auth.api.a.e);
-        builder.a((f.b) this);
-        builder.a((f.c) this);
-        f credentialsApiClient = builder.a();
-        credentialsApiClient.a();
+        GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
+        builder.addApi(com.google.android.gms.auth.api.Auth.CREDENTIALS_API);
+        builder.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this);
+        builder.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this);
+        GoogleApiClient credentialsApiClient = builder.build();
+        credentialsApiClient.connect();
 
         // Show the phone number hint picker
-        HintRequest.a hintRequestBuilder = new HintRequest.a();
-        CredentialPickerConfig.a configBuilder = new CredentialPickerConfig.a();
-        configBuilder.a(true);
-        hintRequestBuilder.a(configBuilder.a());
-        hintRequestBuilder.a(true);
-        HintRequest hintRequest = hintRequestBuilder.a();
+        HintRequest.Builder hintRequestBuilder = new HintRequest.Builder();
+        CredentialPickerConfig.Builder configBuilder = new CredentialPickerConfig.Builder();
+        configBuilder.setShowCancelButton(true);
+        hintRequestBuilder.setHintPickerConfig(configBuilder.build());
+        hintRequestBuilder.setPhoneNumberIdentifierSupported(true);
+        HintRequest hintRequest = hintRequestBuilder.build();
 
-        PendingIntent intent = com.google.android.gms.auth.api.a.g.a(credentialsApiClient, hintRequest);
+        PendingIntent intent = com.google.android.gms.auth.api.Auth.CredentialsApi.getHintPickerIntent(credentialsApiClient, hintRequest);
         try {
             // The picker result comes back to onActivityResult under RC_HINT. If the picker cannot
             // be launched, the user can still type the number.
@@ -126,14 +126,14 @@ public class PhoneInputActivity extends e implements f.b, f.c{
      * failure is logged.
      */
     private void requestHint() {
-        HintRequest.a hintRequestBuilder = new HintRequest.a();
-        CredentialPickerConfig.a configBuilder = new CredentialPickerConfig.a();
-        configBuilder.a(true);
-        hintRequestBuilder.a(configBuilder.a());
-        hintRequestBuilder.a(true);
-        HintRequest hintRequest = hintRequestBuilder.a();
+        HintRequest.Builder hintRequestBuilder = new HintRequest.Builder();
+        CredentialPickerConfig.Builder configBuilder = new CredentialPickerConfig.Builder();
+        configBuilder.setShowCancelButton(true);
+        hintRequestBuilder.setHintPickerConfig(configBuilder.build());
+        hintRequestBuilder.setPhoneNumberIdentifierSupported(true);
+        HintRequest hintRequest = hintRequestBuilder.build();
 
-        PendingIntent intent = com.google.android.gms.auth.api.a.g.a(mCredentialsApiClient, hintRequest);
+        PendingIntent intent = com.google.android.gms.auth.api.Auth.CredentialsApi.getHintPickerIntent(mCredentialsApiClient, hintRequest);
         try {
             startIntentSenderForResult(intent.getIntentSender(),
                     RC_HINT, null, 0, 0, 0, new Bundle());
@@ -205,7 +205,7 @@ public class PhoneInputActivity extends e implements f.b, f.c{
     }
 
     @Override
-    public void onConnectionFailed(com.google.android.gms.common.b connectionResult) {
+    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
 
     }
 
@@ -218,7 +218,7 @@ public class PhoneInputActivity extends e implements f.b, f.c{
 
             Credential cred = data.getParcelableExtra("com.google.android.gms.credentials.Credential");
             if (cred != null) {
-                String phone = cred.r();
+                String phone = cred.getId();
                 // Removes every "+91", so "+919876543210" becomes "9876543210". Other country
                 // prefixes are kept.
                 phone = phone.replace("+91", "");

@@ -9,20 +9,20 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ems.jeffcat.R;
 import com.ems.jeffcat.utility.GlobalClass;
 
-import unnamed.wu0;
+import com.google.zxing.Result;
 
 /**
  * Hosts the barcode scanner view. Scan results are delivered to handleResult.
  */
-public class ScannerActivity extends e implements me.dm7.barcodescanner.zxing.a.b {
+public class ScannerActivity extends AppCompatActivity implements me.dm7.barcodescanner.zxing.ZXingScannerView.ResultHandler {
 
-    e mActivity = ScannerActivity.this;
-    private me.dm7.barcodescanner.zxing.a mScannerView;
+    AppCompatActivity mActivity = ScannerActivity.this;
+    private me.dm7.barcodescanner.zxing.ZXingScannerView mScannerView;
     private final String TAG = ScannerActivity.class.getName();
     ImageView iv_help;
 
@@ -33,11 +33,11 @@ public class ScannerActivity extends e implements me.dm7.barcodescanner.zxing.a.
 
         // Request code 1 must match the case in onRequestPermissionsResult. The scanner view is
         // added whether or not the permission is granted.
-        androidx.core.app.a.a(this, new String[]{"android.permission.CAMERA"}, 1);
+        androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA"}, 1);
 
 
         ViewGroup contentFrame = (ViewGroup) findViewById(R.id.content_frame);
-        mScannerView = new me.dm7.barcodescanner.zxing.a(this);
+        mScannerView = new me.dm7.barcodescanner.zxing.ZXingScannerView(this);
         contentFrame.addView(mScannerView);
 
         iv_help = findViewById(R.id.iv_help);
@@ -71,17 +71,17 @@ public class ScannerActivity extends e implements me.dm7.barcodescanner.zxing.a.
         super.onResume();
         // The handler is set on every resume because the view is stopped on each pause.
         mScannerView.setResultHandler(this); // Register ourselves as a handler for scan results.
-        mScannerView.a();
+        mScannerView.startCamera();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        mScannerView.b(); // Stop camera on pause
+        mScannerView.stopCamera(); // Stop camera on pause
     }
 
     @Override
-    public void handleResult(wu0 rawResult) {
+    public void handleResult(Result rawResult) {
 
     }
 

@@ -16,12 +16,12 @@ import java.util.List;
 /**
  * Shows submitted items as question and answer pairs, one row per SubmissionItems entry.
  */
-public class QuestionDisplayAdapter extends RecyclerView.g<RecyclerView.d0> {
+public class QuestionDisplayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private List<SubmissionItems> encounterItemResponses;
     private Context mContext;
 
-    public class ItemViewHolder extends RecyclerView.d0 {
+    public class ItemViewHolder extends RecyclerView.ViewHolder {
         final TextView tv_question;
         final TextView tv_answer;
 
@@ -45,7 +45,7 @@ public class QuestionDisplayAdapter extends RecyclerView.g<RecyclerView.d0> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The cast holds because onCreateViewHolder only ever creates this class's ItemViewHolder.
         ItemViewHolder itemHolder = (ItemViewHolder) holder;
         final SubmissionItems submissionItems = encounterItemResponses.get(position);
@@ -55,7 +55,7 @@ public class QuestionDisplayAdapter extends RecyclerView.g<RecyclerView.d0> {
     }
 
     @Override
-    public RecyclerView.d0 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_question_display, parent, false);
         return new ItemViewHolder(v);
     }

@@ -41,7 +41,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.ems.jeffcat.JeffCatApp;
 import com.ems.jeffcat.R;
@@ -72,8 +72,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.cp0;
-import unnamed.dr0;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 public class GeneralPresentorFragmentOld extends Fragment {
 
@@ -164,14 +164,14 @@ public class GeneralPresentorFragmentOld extends Fragment {
         Multi_choice_arr = new ArrayList<>();
         local_choice_arr = new ArrayList<>();
 
-        cp0 gs = new cp0();
+        Gson gs = new Gson();
         // Checkbox answers persist under MultiChoice_Data as JSON. The stored value "0" means none
         // are saved.
         String json = PreferenceHelper.CallSavedPreferences(PreferenceHelper.MultiChoice_Data, mActivity);
-        Type type = new dr0<ArrayList<ChoiceHelperPojo>>() {
+        Type type = new TypeToken<ArrayList<ChoiceHelperPojo>>() {
         }.getType();
         if (!json.equalsIgnoreCase("0")) {
-            ArrayList<ChoiceHelperPojo> HashMapArray = gs.a(json, type);
+            ArrayList<ChoiceHelperPojo> HashMapArray = gs.fromJson(json, type);
             Multi_choice_arr.addAll(HashMapArray);
         }
 
@@ -332,8 +332,8 @@ public class GeneralPresentorFragmentOld extends Fragment {
                         }
                         // The current checkbox answers are saved for the next opening. An empty
                         // list stores "0" and resets the question's result to "None".
-                        cp0 gson = new cp0();
-                        String json = gson.a(Multi_choice_arr);
+                        Gson gson = new Gson();
+                        String json = gson.toJson(Multi_choice_arr);
                         PreferenceHelper.savePreferences(PreferenceHelper.MultiChoice_Data, json, mActivity);
                     } else {
                         PreferenceHelper.savePreferences(PreferenceHelper.MultiChoice_Data, "0", mActivity);
@@ -383,8 +383,8 @@ public class GeneralPresentorFragmentOld extends Fragment {
         ChoiceListAdapter listAdapter = new ChoiceListAdapter(In_Data_list, mActivity, choice_type, List_position);
         final LinearLayoutManager mLayoutManager2 = new LinearLayoutManager(mActivity);
         dialog_recyclerView.setLayoutManager(mLayoutManager2);
-        dialog_recyclerView.setItemAnimator(new c());
-        dialog_recyclerView.a(new DividerItemDecoration(mActivity, LinearLayoutManager.VERTICAL));
+        dialog_recyclerView.setItemAnimator(new DefaultItemAnimator());
+        dialog_recyclerView.addItemDecoration(new DividerItemDecoration(mActivity, LinearLayoutManager.VERTICAL));
         dialog_recyclerView.setAdapter(listAdapter);
     }
 
@@ -709,14 +709,14 @@ public class GeneralPresentorFragmentOld extends Fragment {
                     mActivity, "Normal");
             final LinearLayoutManager mLayoutManager2 = new LinearLayoutManager(mActivity);
             presentrecyclerView.setLayoutManager(mLayoutManager2);
-            presentrecyclerView.setItemAnimator(new c());
+            presentrecyclerView.setItemAnimator(new DefaultItemAnimator());
             presentrecyclerView.setAdapter(listQuestionsAdapter);
 
             clinicalListQuestionsAdapter = new CheckListClinialQuestionAdapter(JeffCatApp.getInstance().clinical_data_list,
                     mActivity);
             final LinearLayoutManager mLayoutManager3 = new LinearLayoutManager(mActivity);
             clinical_recycler_view.setLayoutManager(mLayoutManager3);
-            clinical_recycler_view.setItemAnimator(new c());
+            clinical_recycler_view.setItemAnimator(new DefaultItemAnimator());
             clinical_recycler_view.setAdapter(clinicalListQuestionsAdapter);
 
 
@@ -724,7 +724,7 @@ public class GeneralPresentorFragmentOld extends Fragment {
                     mActivity, "AddDiagnosis");
             final LinearLayoutManager mLayoutManager4 = new LinearLayoutManager(mActivity);
             add_diagnosis_recycler_view.setLayoutManager(mLayoutManager4);
-            add_diagnosis_recycler_view.setItemAnimator(new c());
+            add_diagnosis_recycler_view.setItemAnimator(new DefaultItemAnimator());
             add_diagnosis_recycler_view.setAdapter(diagnosisListQuestionsAdapter);
 
             Presenter_bottom_textview.setText(PreferenceHelper.CallSavedPreferences(PreferenceHelper.User_Email, mActivity));
@@ -747,7 +747,7 @@ public class GeneralPresentorFragmentOld extends Fragment {
                         mActivity, "Normal");
                 final LinearLayoutManager mLayoutManager2 = new LinearLayoutManager(mActivity);
                 presentrecyclerView.setLayoutManager(mLayoutManager2);
-                presentrecyclerView.setItemAnimator(new c());
+                presentrecyclerView.setItemAnimator(new DefaultItemAnimator());
                 presentrecyclerView.setAdapter(listQuestionsAdapter);
             }
         }
@@ -868,7 +868,7 @@ public class GeneralPresentorFragmentOld extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        searchView.setOnQueryTextListener(new SearchView.l() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
             public void callSearch(String query) {
                 searchQuery = query;
@@ -963,7 +963,7 @@ public class GeneralPresentorFragmentOld extends Fragment {
      * written into the fragment's shared fields: Item_text, local_choice_arr, Multi_choice_arr and
      * the score totals.
      */
-    public class ChoiceListAdapter extends RecyclerView.g<ChoiceListAdapter.MyViewHolder> {
+    public class ChoiceListAdapter extends RecyclerView.Adapter<ChoiceListAdapter.MyViewHolder> {
         Activity activity = null;
         private ArrayList<CheckListQuestionChoiceResponse> dataList;
         private int List_item_position;
@@ -1056,7 +1056,7 @@ public class GeneralPresentorFragmentOld extends Fragment {
         }
 
 
-        public class MyViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+        public class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
             AppCompatCheckBox item_checkbox;
             RelativeLayout CheckBox_Rela, RadioBox_Rela;
             AppCompatRadioButton item_radio;
@@ -1141,12 +1141,12 @@ public class GeneralPresentorFragmentOld extends Fragment {
                 });
                 // Choices whose id matches an item_id saved under MultiChoice_Data, compared
                 // ignoring case, start checked. The value "0" means nothing is saved.
-                cp0 gs = new cp0();
+                Gson gs = new Gson();
                 String json = PreferenceHelper.CallSavedPreferences(PreferenceHelper.MultiChoice_Data, mActivity);
-                Type type = new dr0<ArrayList<ChoiceHelperPojo>>() {
+                Type type = new TypeToken<ArrayList<ChoiceHelperPojo>>() {
                 }.getType();
                 if (!json.equalsIgnoreCase("0")) {
-                    ArrayList<ChoiceHelperPojo> HashMapArray = gs.a(json, type);
+                    ArrayList<ChoiceHelperPojo> HashMapArray = gs.fromJson(json, type);
                     for (int i = 0; i < dataList.size(); i++) {
                         for (int j = 0; j < HashMapArray.size(); j++) {
                             if (HashMapArray.get(j).getItem_id().equalsIgnoreCase(dataList.get(i).getId())) {
@@ -1246,7 +1246,7 @@ public class GeneralPresentorFragmentOld extends Fragment {
      * Rows of questions: type "1" shows Yes/No buttons, and types "2" and "3" show a dropdown that
      * opens the choice panel.
      */
-    public class CheckListQuestionAdapter extends RecyclerView.g<CheckListQuestionAdapter.MyViewHolder> {
+    public class CheckListQuestionAdapter extends RecyclerView.Adapter<CheckListQuestionAdapter.MyViewHolder> {
         Activity activity = null;
         String category;
         private ArrayList<CheckListQuestionResponse> dataList;
@@ -1358,7 +1358,7 @@ public class GeneralPresentorFragmentOld extends Fragment {
         }
 
 
-        public class MyViewHolder extends RecyclerView.d0 {
+        public class MyViewHolder extends RecyclerView.ViewHolder {
             private TextView Specilist_name, Specilist_sub_text;
             private TextView Yes, No;
             private ImageView DropDown;
@@ -1382,7 +1382,7 @@ public class GeneralPresentorFragmentOld extends Fragment {
     //.................................................Clinical Adapter..............................................................//
 
 
-    public class CheckListClinialQuestionAdapter extends RecyclerView.g<CheckListClinialQuestionAdapter.MyViewHolder> {
+    public class CheckListClinialQuestionAdapter extends RecyclerView.Adapter<CheckListClinialQuestionAdapter.MyViewHolder> {
         Activity activity = null;
         private ArrayList<CheckListQuestionResponse> dataList;
 
@@ -1485,7 +1485,7 @@ public class GeneralPresentorFragmentOld extends Fragment {
         }
 
 
-        public class MyViewHolder extends RecyclerView.d0 {
+        public class MyViewHolder extends RecyclerView.ViewHolder {
             private TextView Specilist_name, Specilist_sub_text;
             private TextView Yes, No;
             private ImageView DropDown;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
@@ -24,7 +24,7 @@ import com.google.android.material.tabs.TabLayout;
  * Hosts four tabs in order: General, History, Diagnoses, Submit. Back and Up first restore the
  * encounter view if the tabs are hidden.
  */
-public class PatientEncounterActivityOld extends e {
+public class PatientEncounterActivityOld extends AppCompatActivity {
     DiagnosesPresentorFragment diagnosesPresentorFragment;
     HistoryPresentorFragment historyPresentorFragment;
     GeneralPresentorFragment generalPresentorFragment;
@@ -66,8 +66,8 @@ public class PatientEncounterActivityOld extends e {
         tab_layout = (TabLayout) findViewById(R.id.tab_layout);
         ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
 
-        tab_layout.a(androidx.core.content.a.a(mActivity, R.color.colorPrimary),
-                androidx.core.content.a.a(mActivity, R.color.white));
+        tab_layout.setTabTextColors(androidx.core.content.ContextCompat.getColor(mActivity, R.color.colorPrimary),
+                androidx.core.content.ContextCompat.getColor(mActivity, R.color.white));
 
 
         // Only TextView children of each tab view are resized; other children are left as they
@@ -116,7 +116,7 @@ public class PatientEncounterActivityOld extends e {
         setContentView(R.layout.activity_patientencounter_old);
         mActivity = PatientEncounterActivityOld.this;
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().d(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         setBodyUI();
     }
 

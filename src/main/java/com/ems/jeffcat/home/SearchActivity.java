@@ -23,14 +23,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.ems.jeffcat.JeffCatApp;
 import com.ems.jeffcat.R;
@@ -44,11 +44,11 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import unnamed.cp0;
-import unnamed.dr0;
-import unnamed.w3;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import androidx.core.view.MenuItemCompat;
 
-public class SearchActivity extends e {
+public class SearchActivity extends AppCompatActivity {
     private final String TAG = SearchActivity.class.getName();
     Toolbar searchtollbar;
     Menu search_menu;
@@ -143,7 +143,7 @@ public class SearchActivity extends e {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        searchView.setOnQueryTextListener(new SearchView.l() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             // Returning true marks the query as handled; callSearch only logs it.
             public boolean onQueryTextChange(String str) {
                 callSearch(str);
@@ -220,14 +220,14 @@ public class SearchActivity extends e {
         Multi_choice_arr = new ArrayList<ChoiceHelperPojo>();
         local_choice_arr = new ArrayList<ChoiceHelperPojo>();
 
-        cp0 mgson = new cp0();
+        Gson mgson = new Gson();
         String json = PreferenceHelper.CallSavedPreferences(PreferenceHelper.MultiChoice_Data, mActivity);
-        Type type = new dr0<ArrayList<ChoiceHelperPojo>>() {
+        Type type = new TypeToken<ArrayList<ChoiceHelperPojo>>() {
         }.getType();
         // "0" is treated as nothing saved. Otherwise the saved entries seed Multi_choice_arr, so
         // new checkbox selections dedupe against them and are appended after them.
         if (!json.equalsIgnoreCase("0")) {
-            ArrayList<ChoiceHelperPojo> list = mgson.a(json, type);
+            ArrayList<ChoiceHelperPojo> list = mgson.fromJson(json, type);
             Multi_choice_arr.addAll(list);
 
         }
@@ -236,8 +236,8 @@ public class SearchActivity extends e {
         ChoiceListAdapter choiceListAdapter = new ChoiceListAdapter(choice_data_list, mActivity, check_type, 2);
         LinearLayoutManager mLayoutManager3 = new LinearLayoutManager(mActivity);
         choice_recycler_view.setLayoutManager(mLayoutManager3);
-        choice_recycler_view.setItemAnimator(new c());
-        choice_recycler_view.a(new DividerItemDecoration(mActivity, 1));
+        choice_recycler_view.setItemAnimator(new DefaultItemAnimator());
+        choice_recycler_view.addItemDecoration(new DividerItemDecoration(mActivity, 1));
         choice_recycler_view.setAdapter(choiceListAdapter);
     }
 
@@ -282,7 +282,7 @@ public class SearchActivity extends e {
         if (this.searchtollbar != null) {
             // getMenu and findItem below, and initSearchView, rely on R.menu.menu_search holding
             // action_search.
-            this.searchtollbar.a(R.menu.menu_search);
+            this.searchtollbar.inflateMenu(R.menu.menu_search);
             this.search_menu = this.searchtollbar.getMenu();
             this.searchtollbar.setNavigationOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
@@ -294,7 +294,7 @@ public class SearchActivity extends e {
                 }
             });
             this.item_search = this.search_menu.findItem(R.id.action_search);
-            w3.a(this.item_search, new w3.b() {
+            MenuItemCompat.setOnActionExpandListener(this.item_search, new MenuItemCompat.OnActionExpandListener() {
                 public boolean onMenuItemActionExpand(MenuItem menuItem) {
                     return true;
                 }
@@ -318,7 +318,7 @@ public class SearchActivity extends e {
         Log.d("toolbar", "setSearchtollbar: NULL");
     }
 
-    public class ChoiceListAdapter extends RecyclerView.g<ChoiceListAdapter.MyViewHolder> {
+    public class ChoiceListAdapter extends RecyclerView.Adapter<ChoiceListAdapter.MyViewHolder> {
 
         private ArrayList<CheckListQuestionChoiceResponse> dataList;
         Activity activity = null;
@@ -403,7 +403,7 @@ public class SearchActivity extends e {
             return new MyViewHolder(itemView);
         }
 
-        public class MyViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+        public class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
             AppCompatCheckBox item_checkbox;
             RelativeLayout CheckBox_Rela, RadioBox_Rela;
             AppCompatRadioButton item_radio;
@@ -482,14 +482,14 @@ public class SearchActivity extends e {
                 });
 
                 // restore the checked state of previously saved multi-choice items
-                cp0 mgson = new cp0();
+                Gson mgson = new Gson();
                 // This runs once per created holder and re-reads the saved list each time. Matches
                 // are stored by index in dataList, with ids compared case-insensitively.
                 String json = PreferenceHelper.CallSavedPreferences(PreferenceHelper.MultiChoice_Data, mActivity);
-                Type type = new dr0<ArrayList<ChoiceHelperPojo>>() {
+                Type type = new TypeToken<ArrayList<ChoiceHelperPojo>>() {
                 }.getType();
                 if (!json.equalsIgnoreCase("0")) {
-                    ArrayList<ChoiceHelperPojo> list = mgson.a(json, type);
+                    ArrayList<ChoiceHelperPojo> list = mgson.fromJson(json, type);
                     for (int i=0;i<dataList.size();i++) {
                         for (int j = 0; j < list.size(); j++) {
                             if (list.get(j).getItem_id().equalsIgnoreCase(dataList.get(i).getId())) {
