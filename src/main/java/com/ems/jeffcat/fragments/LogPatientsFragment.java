@@ -32,7 +32,7 @@ import com.ems.jeffcat.home.PatientNewEncounterActivity;
 import com.ems.jeffcat.model.patientencounter.PatientLogs;
 import com.ems.jeffcat.utility.DateFactory;
 import com.ems.jeffcat.utility.DialogFactory;
-import androidx.recyclerview.widget.DividerItemDecoration;
+import com.ems.jeffcat.utility.DividerItemDecoration;
 import com.ems.jeffcat.utility.GlobalClass;
 import com.ems.jeffcat.utility.PreferenceHelper;
 
