@@ -83,6 +83,7 @@ public class ServerReplacement {
         route("GET", "User/GetLearnerById", r -> user(r.intParam("learnerId")));
         route("POST", "DeviceRegistration", this::addDevice);
         route("DELETE", "DeviceRegistration", this::removeDevice);
+        BugReports.register(this);
         http.start();
     }
 

@@ -7,12 +7,13 @@ import android.widget.ImageView;
 
 import androidx.viewpager.widget.PagerAdapter;
 
+import com.bumptech.glide.Glide;
 import com.ems.jeffcat.model.ReportImageItem;
 
 import java.util.List;
 
 /**
- * A page per chosen picture.
+ * A page per chosen picture, loaded by Glide off the main thread.
  */
 public class ImageSlideAdapter extends PagerAdapter {
 
@@ -38,7 +39,7 @@ public class ImageSlideAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         ImageView imageView = new ImageView(mContext);
         imageView.setAdjustViewBounds(true);
-        imageView.setImageURI(reportImageList.get(position).getImageUri());
+        Glide.with(mContext).load(reportImageList.get(position).getImageUri()).into(imageView);
         imageView.setContentDescription(reportImageList.get(position).getItemName());
         container.addView(imageView);
         return imageView;

@@ -23,7 +23,7 @@ import java.util.List;
  * Lists images chosen for a bug report. Tapping a row opens it in a dialog, and tapping the side
  * icon asks the fragment to drop it.
  */
-public class ReportedImagesAdapter extends RecyclerView.g<RecyclerView.d0> {
+public class ReportedImagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private List<ReportImageItem> reportImageItems;
     private Context mContext;
@@ -41,7 +41,7 @@ public class ReportedImagesAdapter extends RecyclerView.g<RecyclerView.d0> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.d0 holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final ItemViewHolder itemHolder = (ItemViewHolder) holder;
         final ReportImageItem rotationItemResponse = reportImageItems.get(position);
         // The name is wrapped in a fixed-colour font tag and parsed as HTML, so markup inside the
@@ -73,12 +73,12 @@ public class ReportedImagesAdapter extends RecyclerView.g<RecyclerView.d0> {
     }
 
     @Override
-    public RecyclerView.d0 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_image_display, parent, false);
         return new ItemViewHolder(v);
     }
 
-    public class ItemViewHolder extends RecyclerView.d0 {
+    public class ItemViewHolder extends RecyclerView.ViewHolder {
         final TextView tv_category;
 
         RelativeLayout item_cat_view;

@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide;
 import com.ems.jeffcat.JeffCatApp;
 import com.ems.jeffcat.R;
 import com.ems.jeffcat.activity.EmailLoginActivity;
+import com.ems.jeffcat.fragments.ReportBugFragment;
 import com.ems.jeffcat.utility.PreferenceHelper;
 
 /**
@@ -52,6 +53,10 @@ public class HomeActivity extends AppCompatActivity {
         int id = item.getItemId();
         if (id == R.id.nav_logout) {
             signOut();
+            return true;
+        }
+        if (id == R.id.nav_report_bug) {
+            showFragment(new ReportBugFragment());
             return true;
         }
         return super.onOptionsItemSelected(item);
