@@ -86,6 +86,7 @@ public class ServerReplacement {
         route("DELETE", "DeviceRegistration", this::removeDevice);
         route("GET", "DotApp/GetMyRotations", new RotationRoutes(this)::myRotations);
         new PatientLogRoutes(this);
+        BugReports.register(this);
         http.start();
     }
 

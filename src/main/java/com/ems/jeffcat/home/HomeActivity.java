@@ -15,6 +15,7 @@ import com.ems.jeffcat.JeffCatApp;
 import com.ems.jeffcat.R;
 import com.ems.jeffcat.activity.EmailLoginActivity;
 import com.ems.jeffcat.fragments.RotationScheduleFragment;
+import com.ems.jeffcat.fragments.ReportBugFragment;
 import com.ems.jeffcat.utility.PreferenceHelper;
 
 /**
@@ -56,6 +57,9 @@ public class HomeActivity extends AppCompatActivity {
             return true;
         } else if (id == R.id.nav_rotation) {
             showFragment(RotationScheduleFragment.newInstance());
+            return true;
+        } else if (id == R.id.nav_report_bug) {
+            showFragment(new ReportBugFragment());
             return true;
         }
         return super.onOptionsItemSelected(item);
