@@ -85,6 +85,7 @@ public class ServerReplacement {
         route("POST", "DeviceRegistration", this::addDevice);
         route("DELETE", "DeviceRegistration", this::removeDevice);
         route("GET", "DotApp/GetMyRotations", new RotationRoutes(this)::myRotations);
+        new HomeRoutes(this);
         http.start();
     }
 

@@ -747,7 +747,7 @@ public class HomeFragmentCheckList extends Fragment implements SwipeRefreshLayou
                                     data.setNameSite(jsonArray.getJSONObject(i).optString("name"));
                                     // hasForm is stored as 1 or 0. getHasForm() later decides
                                     // whether the patient encounter bar is shown.
-                                    data.setHasFrom(jsonArray.getJSONObject(i).optBoolean("hasForm") ? 1 : 0);
+                                    data.setHasForm(jsonArray.getJSONObject(i).optBoolean("hasForm") ? 1 : 0);
                                     SpecialityByOrgId.add(data);
                                 }
                                 // Both fields now point at one list object and nothing is copied,
@@ -1342,6 +1342,7 @@ public class HomeFragmentCheckList extends Fragment implements SwipeRefreshLayou
         public void onBindViewHolder(final MyViewHolder holder, int position) {
             final SpecialityNameResponse GetChecklist = dataList.get(position);
             history_count = GlobalClass.CheckIntNull(dataList.get(position).getActuallySubmitted());
+            total_req = 0;
             try {
                 if (GetChecklist.getTotalRequired() != null && !GetChecklist.getTotalRequired().equalsIgnoreCase("null"))
                     total_req = Integer.parseInt(GetChecklist.getTotalRequired());
@@ -1370,9 +1371,8 @@ public class HomeFragmentCheckList extends Fragment implements SwipeRefreshLayou
                         speci_ID = GetChecklist.getSpecialtyId();
                     }
 
-                    // speciName and rotationId come from the specialty entry with that id.
-                    // assessmentTypesId comes from the first checklist in the current list with
-                    // the same specialty, not necessarily this row.
+                    // speciName and rotationId come from the specialty entry with that id,
+                    // assessmentTypesId from this row.
                     for (int j = 0; j < SpecialityByOrgId.size(); j++) {
                         if (SpecialityByOrgId.get(j).getId().equals(speci_ID)) {
                             speciName = SpecialityByOrgId.get(j).getName();
@@ -1380,7 +1380,7 @@ public class HomeFragmentCheckList extends Fragment implements SwipeRefreshLayou
 
                             for (int k = 0; k < Specilist_data_list.size(); k++) {
                                 if (Specilist_data_list.get(k).getSpecialtyId().equals(speci_ID)) {
-                                    assessmentTypesId = Specilist_data_list.get(k).getAssessmentTypesId();
+                                    assessmentTypesId = GetChecklist.getAssessmentTypesId();
                                     break;
                                 }
                             }
@@ -1444,7 +1444,7 @@ public class HomeFragmentCheckList extends Fragment implements SwipeRefreshLayou
 
                             for (int k = 0; k < Specilist_data_list.size(); k++) {
                                 if (Specilist_data_list.get(k).getSpecialtyId().equals(speci_ID)) {
-                                    assessmentTypesId = Specilist_data_list.get(k).getAssessmentTypesId();
+                                    assessmentTypesId = GetChecklist.getAssessmentTypesId();
                                     break;
                                 }
                             }

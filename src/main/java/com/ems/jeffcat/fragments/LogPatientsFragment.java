@@ -21,10 +21,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.android.volley.m;
-import com.android.volley.n;
-import com.android.volley.o;
-import com.android.volley.t;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ems.jeffcat.R;
 import com.ems.jeffcat.activity.LogPatientEncounterActivity;
 import com.ems.jeffcat.adapters.LogPatientsTableAdapter;
@@ -46,18 +46,18 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import unnamed.Gson;
-import unnamed.LocalBroadcastHelper;
-import unnamed.PatientLogsRequest;
-import unnamed.RequestQueues;
-import unnamed.TypeToken;
+import com.google.gson.Gson;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Lists the learner's patient logs for the host activity's clerkship. The host must be a
  * LogPatientEncounterActivity, because clerkshipId and clerkshipName are read from it through a
  * cast.
  */
-public class LogPatientsFragment extends Fragment implements SwipeRefreshLayout.j {
+public class LogPatientsFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
 
     private final String TAG = LogPatientsFragment.class.getSimpleName();
     private Context mContext;
@@ -105,10 +105,10 @@ public class LogPatientsFragment extends Fragment implements SwipeRefreshLayout.
 
         Log.e("urlA", urlA);
         try {
-            n queue = RequestQueues.get(mContext);
+            RequestQueue queue = Volley.newRequestQueue(mContext);
             // method 0 is GET
-            m<String> stringRequest = new PatientLogsRequest(0, urlA,
-                    new o.b<String>() {
+            Request<String> stringRequest = new StringRequest(0, urlA,
+                    new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             try {
@@ -157,9 +157,9 @@ public class LogPatientsFragment extends Fragment implements SwipeRefreshLayout.
                             GlobalClass.hideFragmentProgressBar(root, (Activity) mContext);
                         }
                     },
-                    new o.a() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void onErrorResponse(t error) {
+                        public void onErrorResponse(VolleyError error) {
                             // On a network or server error the list keeps what it showed; only the
                             // spinners stop.
                             swipe_refresh_layout.setRefreshing(false);
@@ -176,8 +176,8 @@ public class LogPatientsFragment extends Fragment implements SwipeRefreshLayout.
                 }
             };
 
-            queue.a(stringRequest);
-            stringRequest.setRetryPolicy(new com.android.volley.e(
+            queue.add(stringRequest);
+            stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
                     10000,
                     20,
                     1.0f));
@@ -218,14 +218,14 @@ public class LogPatientsFragment extends Fragment implements SwipeRefreshLayout.
         LinearLayoutManager currentVertical = new LinearLayoutManager(mContext);
         recyclerView.setLayoutManager(currentVertical);
 
-        recyclerView.setItemAnimator(new androidx.recyclerview.widget.c());
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
 
         // The empty onDraw replaces the decoration's own onDraw, so nothing is drawn from it
         // there.
-        recyclerView.a(new DividerItemDecoration(mContext, 1) {
+        recyclerView.addItemDecoration(new DividerItemDecoration(mContext, 1) {
 
             @Override
-            public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.a0 state) {
+            public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
 
             }
         });
@@ -279,7 +279,7 @@ public class LogPatientsFragment extends Fragment implements SwipeRefreshLayout.
             // The flag pairs this with onResume, so a receiver that was never registered is not
             // unregistered.
             if (receiver_registered) {
-                LocalBroadcastHelper.getInstance(mContext).unregisterReceiver(
+                LocalBroadcastManager.getInstance(mContext).unregisterReceiver(
                         update_encounter);
                 receiver_registered = false;
             }
@@ -305,7 +305,7 @@ public class LogPatientsFragment extends Fragment implements SwipeRefreshLayout.
         // onResume runs on every return to the fragment, and the flag keeps the receiver from
         // being registered twice. It stays registered while paused, until the view is destroyed.
         if (!receiver_registered) {
-            LocalBroadcastHelper.getInstance(mContext).registerReceiver(
+            LocalBroadcastManager.getInstance(mContext).registerReceiver(
                     update_encounter, new IntentFilter(
                             "update_encounter"));
             receiver_registered = true;

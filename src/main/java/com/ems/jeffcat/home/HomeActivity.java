@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide;
 import com.ems.jeffcat.JeffCatApp;
 import com.ems.jeffcat.R;
 import com.ems.jeffcat.activity.EmailLoginActivity;
+import com.ems.jeffcat.fragments.HomeFragmentCheckList;
 import com.ems.jeffcat.fragments.RotationScheduleFragment;
 import com.ems.jeffcat.utility.PreferenceHelper;
 
@@ -36,6 +37,9 @@ public class HomeActivity extends AppCompatActivity {
         Glide.with(this).load(PreferenceHelper.CallSavedPreferences(PreferenceHelper.User_Img, this)).placeholder(R.mipmap.avtar).into(imageView);
 
         JeffCatApp.getInstance().addDeviceToken(JeffCatApp.getInstance().prepareJSON());
+        if (savedInstanceState == null) {
+            showFragment(HomeFragmentCheckList.newInstance());
+        }
     }
 
     private void showFragment(Fragment fragment) {
@@ -51,6 +55,10 @@ public class HomeActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
+        if (id == R.id.nav_checklists) {
+            showFragment(HomeFragmentCheckList.newInstance());
+            return true;
+        }
         if (id == R.id.nav_logout) {
             signOut();
             return true;

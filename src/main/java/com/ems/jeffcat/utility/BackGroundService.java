@@ -1,5 +1,6 @@
 package com.ems.jeffcat.utility;
 
+import android.content.Context;
 import android.content.Intent;
 
 import androidx.annotation.NonNull;
@@ -12,5 +13,13 @@ public class BackGroundService extends JobIntentService {
 
     @Override
     protected void onHandleWork(@NonNull Intent intent) {
+    }
+
+    // ---- Minimal skeleton: what the home screen calls; the sync issue fills these in ----
+
+    public static void enqueueWork(Context context, Intent work) {
+    }
+
+    public void postSubmission(Context context) {
     }
 }

@@ -43,4 +43,10 @@ public class DateFactory {
         }
         return s;
     }
+
+    // ---- Minimal skeleton so the patient log compiles; the patient log issue fills it in ----
+
+    public String getConvertedDateOnly(String serverDate) {
+        return serverDate;
+    }
 }

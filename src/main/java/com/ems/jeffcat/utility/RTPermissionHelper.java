@@ -11,8 +11,8 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d;
-import androidx.core.app.a;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Runtime permission prompts. Each method returns true when at least one permission in its group
@@ -49,32 +49,32 @@ public class RTPermissionHelper {
                 activity.checkCallingOrSelfPermission(permissionsCameraRequired[1]) != PackageManager.PERMISSION_GRANTED ||
                 activity.checkCallingOrSelfPermission(permissionsCameraRequired[2]) != PackageManager.PERMISSION_GRANTED) {
             // Only the first permission of the group decides which of the three branches runs.
-            if (a.a(activity, permissionsCameraRequired[0])) {
-                d.a builder = new d.a(activity);
-                builder.b("Need Camera Permission");
-                builder.a("This app needs camera and storage permissions.");
-                builder.b("Grant", new DialogInterface.OnClickListener() {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permissionsCameraRequired[0])) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setTitle("Need Camera Permission");
+                builder.setMessage("This app needs camera and storage permissions.");
+                builder.setPositiveButton("Grant", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                         // Requests the full group, not only the first permission.
-                        a.a(activity, permissionsCameraRequired, PERMISSION_CALLBACK_CONSTANT);
+                        ActivityCompat.requestPermissions(activity, permissionsCameraRequired, PERMISSION_CALLBACK_CONSTANT);
                     }
                 });
-                builder.a("Cancel", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
-                builder.c();
+                builder.show();
             } else if (permissionStatus.getBoolean(permissionsCameraRequired[0], false)) {
                 // Reached when the flag written below is already set from an earlier call, so the
                 // user is pointed to the app details settings instead of getting a new request.
-                d.a builder = new d.a(activity);
-                builder.b("Need Camera Permissions");
-                builder.a("This app needs camera and storage permissions.");
-                builder.b("Grant", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setTitle("Need Camera Permissions");
+                builder.setMessage("This app needs camera and storage permissions.");
+                builder.setPositiveButton("Grant", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
@@ -87,16 +87,16 @@ public class RTPermissionHelper {
                         Toast.makeText(activity, "Go to permissions to grant Camera permission", Toast.LENGTH_LONG).show();
                     }
                 });
-                builder.a("Cancel", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
-                builder.c();
+                builder.show();
             } else {
                 // First-time path: request directly with no dialog.
-                a.a(activity, permissionsCameraRequired, PERMISSION_CALLBACK_CONSTANT);
+                ActivityCompat.requestPermissions(activity, permissionsCameraRequired, PERMISSION_CALLBACK_CONSTANT);
             }
             // The flag is set as soon as any branch runs, before the user answers, so a later call
             // with permissions still missing can reach the settings branch. apply() writes
@@ -117,30 +117,30 @@ public class RTPermissionHelper {
                 activity.checkCallingOrSelfPermission(permissionsLocationRequired[1]) != PackageManager.PERMISSION_GRANTED ||
                 activity.checkCallingOrSelfPermission(permissionsLocationRequired[2]) != PackageManager.PERMISSION_GRANTED ||
                 activity.checkCallingOrSelfPermission(permissionsLocationRequired[3]) != PackageManager.PERMISSION_GRANTED) {
-            if (a.a(activity, permissionsLocationRequired[0])) {
-                d.a builder = new d.a(activity);
-                builder.b("Need Multiple Permissions");
-                builder.a("This app needs location and storage permissions.");
-                builder.b("Grant", new DialogInterface.OnClickListener() {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permissionsLocationRequired[0])) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setTitle("Need Multiple Permissions");
+                builder.setMessage("This app needs location and storage permissions.");
+                builder.setPositiveButton("Grant", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
-                        a.a(activity, permissionsLocationRequired, PERMISSION_CALLBACK_CONSTANT);
+                        ActivityCompat.requestPermissions(activity, permissionsLocationRequired, PERMISSION_CALLBACK_CONSTANT);
                     }
                 });
-                builder.a("Cancel", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
-                builder.c();
+                builder.show();
             } else if (permissionStatus.getBoolean(permissionsLocationRequired[0], false)) {
                 // Asked before and no rationale is shown: send the user to the app settings
-                d.a builder = new d.a(activity);
-                builder.b("Need Multiple Permissions");
-                builder.a("This app needs location and storage permissions.");
-                builder.b("Grant", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setTitle("Need Multiple Permissions");
+                builder.setMessage("This app needs location and storage permissions.");
+                builder.setPositiveButton("Grant", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
@@ -151,16 +151,16 @@ public class RTPermissionHelper {
                         Toast.makeText(activity, "Go to Permissions to Grant  Location", Toast.LENGTH_LONG).show();
                     }
                 });
-                builder.a("Cancel", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
-                builder.c();
+                builder.show();
             } else {
                 //just request the permission
-                a.a(activity, permissionsLocationRequired, PERMISSION_CALLBACK_CONSTANT);
+                ActivityCompat.requestPermissions(activity, permissionsLocationRequired, PERMISSION_CALLBACK_CONSTANT);
             }
 
             // Location and storage both key their flag on READ_EXTERNAL_STORAGE, so asking for
@@ -179,29 +179,29 @@ public class RTPermissionHelper {
         permissionStatus = activity.getSharedPreferences("permissionStatus", Context.MODE_PRIVATE);
         if (activity.checkCallingOrSelfPermission(permissionsStorageRequired[0]) != PackageManager.PERMISSION_GRANTED ||
                 activity.checkCallingOrSelfPermission(permissionsStorageRequired[1]) != PackageManager.PERMISSION_GRANTED) {
-            if (a.a(activity, permissionsStorageRequired[0])) {
-                d.a builder = new d.a(activity);
-                builder.b("Need Storage Permission");
-                builder.a("This app needs storage permissions.");
-                builder.b("Grant", new DialogInterface.OnClickListener() {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permissionsStorageRequired[0])) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setTitle("Need Storage Permission");
+                builder.setMessage("This app needs storage permissions.");
+                builder.setPositiveButton("Grant", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
-                        a.a(activity, permissionsStorageRequired, PERMISSION_CALLBACK_CONSTANT);
+                        ActivityCompat.requestPermissions(activity, permissionsStorageRequired, PERMISSION_CALLBACK_CONSTANT);
                     }
                 });
-                builder.a("Cancel", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
-                builder.c();
+                builder.show();
             } else if (permissionStatus.getBoolean(permissionsStorageRequired[0], false)) {
-                d.a builder = new d.a(activity);
-                builder.b("Need Storage Permissions");
-                builder.a("This app needs storage permissions.");
-                builder.b("Grant", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setTitle("Need Storage Permissions");
+                builder.setMessage("This app needs storage permissions.");
+                builder.setPositiveButton("Grant", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
@@ -212,15 +212,15 @@ public class RTPermissionHelper {
                         Toast.makeText(activity, "Go to permissions to grant Storage permission", Toast.LENGTH_LONG).show();
                     }
                 });
-                builder.a("Cancel", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
-                builder.c();
+                builder.show();
             } else {
-                a.a(activity, permissionsStorageRequired, PERMISSION_CALLBACK_CONSTANT);
+                ActivityCompat.requestPermissions(activity, permissionsStorageRequired, PERMISSION_CALLBACK_CONSTANT);
             }
             SharedPreferences.Editor editor = permissionStatus.edit();
             editor.putBoolean(permissionsStorageRequired[0], true);

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Turns taps and long presses on RecyclerView rows into ClickListener calls without ever consuming
  * the touch stream.
  */
-public class RecyclerTouchListener implements RecyclerView.s {
+public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
 
     private GestureDetector gestureDetector;
     private ClickListener clicklistener;
@@ -29,10 +29,10 @@ public class RecyclerTouchListener implements RecyclerView.s {
 
             @Override
             public void onLongPress(MotionEvent e) {
-                View child = recycleView.a(e.getX(), e.getY());
+                View child = recycleView.findChildViewUnder(e.getX(), e.getY());
                 // Nothing is reported when child or clicklistener is null.
                 if (child != null && clicklistener != null) {
-                    clicklistener.onLongClick(child, recycleView.e(child));
+                    clicklistener.onLongClick(child, recycleView.getChildAdapterPosition(child));
                 }
             }
         });
@@ -40,9 +40,9 @@ public class RecyclerTouchListener implements RecyclerView.s {
 
     @Override
     public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
-        View child = rv.a(e.getX(), e.getY());
+        View child = rv.findChildViewUnder(e.getX(), e.getY());
         if (child != null && clicklistener != null && gestureDetector.onTouchEvent(e)) {
-            clicklistener.onClick(child, rv.e(child));
+            clicklistener.onClick(child, rv.getChildAdapterPosition(child));
         }
         // Returning false lets events keep flowing to the RecyclerView and its children, so
         // scrolling and child clicks still work.
