@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ems.jeffcat.activity.EmailLoginActivity;
@@ -34,6 +36,7 @@ public class HomeChecklistTest extends AppTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     private HomeActivity home(String email, String password) {
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "device-7");
         EmailLoginActivity login = next(launch(), EmailLoginActivity.class);
         signIn(login, email, password);
         waitUntil("home", () -> shadowOf(login).peekNextStartedActivity() != null);
@@ -112,6 +115,9 @@ public class HomeChecklistTest extends AppTest {
                 .getDrawable()).getCreatedFromResId() == R.drawable.downloaded);
 
         networkOff();
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // forget the permission request made at start
+        }
         rows(home).getChildAt(1).findViewById(R.id.item_spinner_text).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(PresentationActivity.class.getName(), intent.getComponent().getClassName());
@@ -130,7 +136,8 @@ public class HomeChecklistTest extends AppTest {
     @Test
     public void searchKeepsOnlyMatchingRows() {
         HomeActivity home = checklists();
-        SearchView search = (SearchView) shadowOf(home).getOptionsMenu().findItem(R.id.action_search).getActionView();
+        Toolbar actionBar = home.findViewById(androidx.appcompat.R.id.action_bar);
+        SearchView search = (SearchView) actionBar.getMenu().findItem(R.id.action_search).getActionView();
         search.setQuery("present", false);
         waitUntil("filtered rows", () -> rows(home).getChildCount() == 1);
         assertTrue(texts(home).contains("Oral Presentation ( 0/2 pending)"));
@@ -160,7 +167,7 @@ public class HomeChecklistTest extends AppTest {
         assertEquals(1, server.devices.size());
         shadowOf(home).clickMenuItem(R.id.nav_logout);
         waitUntil("device removed", () -> server.devices.isEmpty());
-        assertTrue(server.log.contains("DELETE DeviceRegistration/101/" + server.log.get(server.log.size() - 1).replaceFirst(".*/", "")));
+        assertTrue(server.log.contains("DELETE DeviceRegistration/101/device-7"));
         next(home, EmailLoginActivity.class);
         assertTrue(home.isFinishing());
     }
