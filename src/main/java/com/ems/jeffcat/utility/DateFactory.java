@@ -3,9 +3,10 @@ package com.ems.jeffcat.utility;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
- * Turns the server's MM/dd/yyyy dates into the forms the screens show.
+ * Turns the server's dates into the forms the screens show.
  */
 public class DateFactory {
 
@@ -44,9 +45,16 @@ public class DateFactory {
         return s;
     }
 
-    // ---- Minimal skeleton so the patient log compiles; the patient log issue fills it in ----
-
-    public String getConvertedDateOnly(String serverDate) {
-        return serverDate;
+    /**
+     * A server date and time ("yyyy-MM-dd'T'HH:mm:ss") as the date alone, "MM/dd/yyyy"; a value in
+     * another form is returned as it came.
+     */
+    public String getConvertedDateOnly(String date) {
+        try {
+            return new SimpleDateFormat(SERVER_DATE, Locale.US)
+                    .format(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).parse(date));
+        } catch (ParseException e) {
+            return date;
+        }
     }
 }

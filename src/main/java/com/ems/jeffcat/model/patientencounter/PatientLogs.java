@@ -1,15 +1,14 @@
 package com.ems.jeffcat.model.patientencounter;
 
 /**
- * One logged patient encounter. Minimal skeleton so the home screen compiles; the patient log issue fills it in.
+ * One logged patient encounter as forms/patientlog returns it.
  */
 public class PatientLogs {
-
-    private String id;
+    private int id;
     private String encounterDate;
     private String patientInitials;
 
-    public String getId() {
+    public int getId() {
         return id;
     }
 
