@@ -19,6 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ems.jeffcat.activity.EmailLoginActivity;
+import com.ems.jeffcat.activity.LogPatientEncounterActivity;
 import com.ems.jeffcat.fragments.HomeFragmentCheckList;
 import com.ems.jeffcat.home.HomeActivity;
 import com.ems.jeffcat.home.PresentationActivity;
@@ -85,6 +86,10 @@ public class HomeChecklistTest extends AppTest {
         assertTrue(texts.toString(), texts.contains("Discharge Summary ( 0/null Completed)"));
         // the specialty keeps a patient log, so its bar shows
         assertTrue(texts.contains(home.getString(R.string.str_log_patient_encounter)));
+        home.findViewById(R.id.rl_patient_encounter).performClick();
+        Intent log = shadowOf(home).getNextStartedActivity();
+        assertEquals(LogPatientEncounterActivity.class.getName(), log.getComponent().getClassName());
+        assertEquals("11", log.getStringExtra("clerkshipId"));
         assertEquals(1, server.devices.size());
         assertEquals(101, server.devices.get(0).get("UserId").getAsInt());
     }
