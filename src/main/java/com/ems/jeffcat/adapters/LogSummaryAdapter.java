@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.ems.jeffcat.R;
 import com.ems.jeffcat.model.patientencounter.LogSummary;
-import androidx.recyclerview.widget.DividerItemDecoration;
+import com.ems.jeffcat.utility.DividerItemDecoration;
 
 import java.util.List;
 

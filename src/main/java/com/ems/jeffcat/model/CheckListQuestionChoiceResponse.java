@@ -1,15 +1,29 @@
 package com.ems.jeffcat.model;
 
-/**
- * One answer choice of a checklist question, as Questions/checklistid gives it.
- */
 public class CheckListQuestionChoiceResponse {
 
+    private String id;
+    private String name;
     private String questionId;
     private String score;
     private String sequence;
-    private String id;
-    private String name;
+    private boolean selected;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
 
     public String getQuestionId() {
         return questionId;
@@ -35,19 +49,11 @@ public class CheckListQuestionChoiceResponse {
         this.sequence = sequence;
     }
 
-    public String getId() {
-        return id;
+    public boolean isSelected() {
+        return selected;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 }

@@ -1,25 +1,35 @@
 package com.ems.jeffcat.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 
-/**
- * One question of a checklist with its choices, as Questions/checklistid gives it and the offline cache keeps it.
- */
 public class CheckListQuestionResponse {
 
-    private String staticCheckListId;
-    private String assessmentId;
-    private String choiceType;
     private String id;
     private String name;
+    private String assessmentId;
+    private String choiceType;
+    private String checklistId;
+    private String staticCheckListId;
+    @SerializedName("choice")
     private ArrayList<CheckListQuestionChoiceResponse> choicedata = new ArrayList<>();
+    private boolean selected;
 
-    public String getStaticCheckListId() {
-        return staticCheckListId;
+    public String getId() {
+        return id;
     }
 
-    public void setStaticCheckListId(String staticCheckListId) {
-        this.staticCheckListId = staticCheckListId;
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 
     public String getAssessmentId() {
@@ -38,20 +48,12 @@ public class CheckListQuestionResponse {
         this.choiceType = choiceType;
     }
 
-    public String getId() {
-        return id;
+    public String getChecklistId() {
+        return checklistId;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
+    public void setStaticCheckListId(String staticCheckListId) {
+        this.staticCheckListId = staticCheckListId;
     }
 
     public ArrayList<CheckListQuestionChoiceResponse> getChoicedata() {
@@ -60,5 +62,9 @@ public class CheckListQuestionResponse {
 
     public void setChoicedata(ArrayList<CheckListQuestionChoiceResponse> choicedata) {
         this.choicedata = choicedata;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 }
