@@ -41,6 +41,10 @@ public class CheckListQuestionChoiceResponse {
         this.score = score;
     }
 
+    public String getSequence() {
+        return sequence;
+    }
+
     public void setSequence(String sequence) {
         this.sequence = sequence;
     }
