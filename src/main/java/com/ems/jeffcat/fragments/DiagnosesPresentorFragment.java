@@ -137,6 +137,12 @@ public class DiagnosesPresentorFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
+		if (getArguments() != null) {
+			speci_ID = getArguments().getString("speci_ID");
+			speciName = getArguments().getString("speciName");
+			assessmentTypesId = getArguments().getString("assessmentTypesId");
+			home_list_data = new Gson().fromJson(getArguments().getString("home_list_data"), SpecialityNameResponse.class);
+		}
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -498,7 +504,7 @@ public class DiagnosesPresentorFragment extends Fragment {
 				} else {
 					// A row is checked only if it is the last tapped position.
 					// notifyDataSetChanged then leaves exactly one radio checked.
-					holder.item_radio.setChecked(lastSelectedPosition == position);
+					holder.item_radio.setChecked(lastSelectedPosition == dataList.indexOf(model));
 				}
 
 			} else if (choice_type.equalsIgnoreCase("3")) {
@@ -522,7 +528,7 @@ public class DiagnosesPresentorFragment extends Fragment {
 
 				}
 
-				holder.bind(position);
+				holder.bind(dataList.indexOf(model));
 
 			}
 
@@ -593,7 +599,7 @@ public class DiagnosesPresentorFragment extends Fragment {
 									dataList.get(i).setSelected(false);
 								}
 							}
-							lastSelectedPosition = getAdapterPosition();
+							lastSelectedPosition = dataList.indexOf(dataListFilterd.get(getAdapterPosition()));
 							if (dataList.get(lastSelectedPosition).getScore() != null
 									&& !dataList.get(lastSelectedPosition).getScore().equals("")) {
 								radio_score_of_selected_item = Integer.parseInt(dataList.get(lastSelectedPosition).getScore());
@@ -687,7 +693,7 @@ public class DiagnosesPresentorFragment extends Fragment {
 			 */
 			@Override
 			public void onClick(View view) {
-				int adapterPosition = getAdapterPosition();
+				int adapterPosition = dataList.indexOf(dataListFilterd.get(getAdapterPosition()));
 				for (int i = 0; i < dataList.size(); i++) {
 					if (i == adapterPosition) {
 						if (dataList.get(i).isSelected() == true) {
@@ -934,7 +940,7 @@ public class DiagnosesPresentorFragment extends Fragment {
 							ChoiceHelperPojo choice_pojo = new ChoiceHelperPojo();
 							choice_pojo.setChoice_Id(local_choice_arr.get(k).getChoice_Id());
 							choice_pojo.setCheckList_Id(local_choice_arr.get(k).getCheckList_Id());
-							choice_pojo.setAssessmentId(JeffCatApp.getInstance().data_list_diagnoses.get(k).getAssessmentId());
+							choice_pojo.setAssessmentId(JeffCatApp.getInstance().data_list_diagnoses.get(position).getAssessmentId());
 							choice_pojo.setQuestionId(local_choice_arr.get(k).getQuestionId());
 							choice_pojo.setScore(local_choice_arr.get(k).getScore());
 							choice_pojo.setSelected(local_choice_arr.get(k).isSelected());
@@ -943,12 +949,12 @@ public class DiagnosesPresentorFragment extends Fragment {
 
 							Questions_helper_pojo Qpojo = new Questions_helper_pojo();
 							Qpojo.setQuestion_Id(local_choice_arr.get(k).getQuestionId());
-							Qpojo.setQuestion_name(JeffCatApp.getInstance().data_list_diagnoses.get(k).getAssessmentId());
+							Qpojo.setQuestion_name(JeffCatApp.getInstance().data_list_diagnoses.get(position).getAssessmentId());
 							Qpojo.setQuestion_result("");
 							Qpojo.setQuestion_score(local_choice_arr.get(k).getScore());
 							Qpojo.setmOptionID(local_choice_arr.get(k).getChoice_Id());
 							Qpojo.setQuestion_choice_type(choice_type);
-							Qpojo.setQuestion_assessmentId(JeffCatApp.getInstance().data_list_diagnoses.get(k).getAssessmentId());
+							Qpojo.setQuestion_assessmentId(JeffCatApp.getInstance().data_list_diagnoses.get(position).getAssessmentId());
 
 							try {
 								QuestionsArrayList.remove(position);
@@ -1173,15 +1179,14 @@ public class DiagnosesPresentorFragment extends Fragment {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// Handle item selection
 
-		switch (item.getItemId()) {
-			case R.id.action_search:
+		if (item.getItemId() == R.id.action_search) {
 				return true;
 			// Home closes the choice panel without submitting.
-			case android.R.id.home:
+		} else if (item.getItemId() == android.R.id.home) {
 				rl_searchencounter.setVisibility(View.GONE);
 				ll_patient_encounter.setVisibility(View.VISIBLE);
 				return true;
-			default:
+		} else {
 				return super.onOptionsItemSelected(item);
 		}
 

@@ -67,8 +67,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.JsonConverter;
-import unnamed.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 @SuppressWarnings({"MissingPermission", "deprecation"})
 public class GeneralPresentorFragment extends Fragment {
@@ -170,6 +170,12 @@ public class GeneralPresentorFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // Needed so onCreateOptionsMenu runs and searchItem gets assigned.
         setHasOptionsMenu(true);
+        if (getArguments() != null) {
+            speci_ID = getArguments().getString("speci_ID");
+            speciName = getArguments().getString("speciName");
+            assessmentTypesId = getArguments().getString("assessmentTypesId");
+            home_list_data = new Gson().fromJson(getArguments().getString("home_list_data"), SpecialityNameResponse.class);
+        }
     }
 
     @Override
@@ -427,7 +433,7 @@ public class GeneralPresentorFragment extends Fragment {
         Multi_choice_arr = new ArrayList<>();
         local_choice_arr = new ArrayList<>();
 
-        final JsonConverter converter = new JsonConverter();
+        final Gson converter = new Gson();
         final String json = PreferenceHelper.CallSavedPreferences(PreferenceHelper.MultiChoice_Data, mActivity);
         Type type = new TypeToken<ArrayList<ChoiceHelperPojo>>() {
         }.getType();
@@ -506,7 +512,7 @@ public class GeneralPresentorFragment extends Fragment {
                             ChoiceHelperPojo choiceHelperPojo = new ChoiceHelperPojo();
                             choiceHelperPojo.setChoice_Id(local_choice_arr.get(k).getChoice_Id());
                             choiceHelperPojo.setCheckList_Id(local_choice_arr.get(k).getCheckList_Id());
-                            choiceHelperPojo.setAssessmentId(JeffCatApp.getInstance().data_list.get(k).getAssessmentId());
+                            choiceHelperPojo.setAssessmentId(JeffCatApp.getInstance().data_list.get(position).getAssessmentId());
                             choiceHelperPojo.setQuestionId(local_choice_arr.get(k).getQuestionId());
                             choiceHelperPojo.setScore(local_choice_arr.get(k).getScore());
                             choiceHelperPojo.setSelected(local_choice_arr.get(k).isSelected());
@@ -516,12 +522,12 @@ public class GeneralPresentorFragment extends Fragment {
                             // Data Sending in Question Pojo
                             Questions_helper_pojo questions_helper_pojo = new Questions_helper_pojo();
                             questions_helper_pojo.setQuestion_Id(local_choice_arr.get(k).getQuestionId());
-                            questions_helper_pojo.setQuestion_name(JeffCatApp.getInstance().data_list.get(k).getAssessmentId());
+                            questions_helper_pojo.setQuestion_name(JeffCatApp.getInstance().data_list.get(position).getAssessmentId());
                             questions_helper_pojo.setQuestion_result("");
                             questions_helper_pojo.setQuestion_score(local_choice_arr.get(k).getScore());
                             questions_helper_pojo.setmOptionID(local_choice_arr.get(k).getChoice_Id());
                             questions_helper_pojo.setQuestion_choice_type(choice_type);
-                            questions_helper_pojo.setQuestion_assessmentId(JeffCatApp.getInstance().data_list.get(k).getAssessmentId());
+                            questions_helper_pojo.setQuestion_assessmentId(JeffCatApp.getInstance().data_list.get(position).getAssessmentId());
 
                             try {
                                 // Removing and then inserting at the same index replaces the
@@ -598,7 +604,7 @@ public class GeneralPresentorFragment extends Fragment {
                         // Persists the current multi-choice list so that reopening the panel, here
                         // or in the choice adapter, restores it. An empty list stores the "0"
                         // marker instead.
-                        String jsonCal = new JsonConverter().toJson(Multi_choice_arr);
+                        String jsonCal = new Gson().toJson(Multi_choice_arr);
                         PreferenceHelper.savePreferences(PreferenceHelper.MultiChoice_Data, jsonCal, mActivity);
                     } else {
                         PreferenceHelper.savePreferences(PreferenceHelper.MultiChoice_Data, "0", mActivity);
@@ -763,7 +769,7 @@ public class GeneralPresentorFragment extends Fragment {
                         }
                     }, 100);
                 } else {
-                    holder.item_radio.setChecked(lastSelectedPosition == position);
+                    holder.item_radio.setChecked(lastSelectedPosition == dataList.indexOf(model));
                 }
             } else if (choice_type.equalsIgnoreCase("3")) {
                 holder.CheckBox_Rela.setVisibility(View.VISIBLE);
@@ -781,7 +787,7 @@ public class GeneralPresentorFragment extends Fragment {
                         }
                     }, 20);
                 }
-                holder.bind(position);
+                holder.bind(dataList.indexOf(model));
             }
 
         }
@@ -825,7 +831,7 @@ public class GeneralPresentorFragment extends Fragment {
                                 }
                             }
 
-                            lastSelectedPosition = getAdapterPosition();
+                            lastSelectedPosition = dataList.indexOf(dataListFilterd.get(getAdapterPosition()));
 
                             if (dataList.get(lastSelectedPosition).getScore() != null && !dataList.get(lastSelectedPosition).getScore().equals("")) {
                                 radio_score_of_selected_item = Integer.parseInt(dataList.get(lastSelectedPosition).getScore());
@@ -878,7 +884,7 @@ public class GeneralPresentorFragment extends Fragment {
 
 
                 // Restore the checked state of choices saved earlier
-                JsonConverter converter = new JsonConverter();
+                Gson converter = new Gson();
                 String json = PreferenceHelper.CallSavedPreferences(PreferenceHelper.MultiChoice_Data, mActivity);
                 Type type = new TypeToken<ArrayList<ChoiceHelperPojo>>() {
                 }.getType();
@@ -911,7 +917,7 @@ public class GeneralPresentorFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                int getPosition = getAdapterPosition();
+                int getPosition = dataList.indexOf(dataListFilterd.get(getAdapterPosition()));
                 for (int i = 0; i < dataList.size(); i++) {
                     if (i == getPosition) {
                         if (dataList.get(i).isSelected()) {

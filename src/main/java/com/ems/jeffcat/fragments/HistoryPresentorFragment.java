@@ -131,6 +131,12 @@ public class HistoryPresentorFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
+        if (getArguments() != null) {
+            speci_ID = getArguments().getString("speci_ID");
+            speciName = getArguments().getString("speciName");
+            assessmentTypesId = getArguments().getString("assessmentTypesId");
+            home_list_data = new Gson().fromJson(getArguments().getString("home_list_data"), SpecialityNameResponse.class);
+        }
     }
 
     @Override
@@ -346,10 +352,9 @@ public class HistoryPresentorFragment extends Fragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        switch (id) {
-            case R.id.action_search:
+        if (id == R.id.action_search) {
                 return true;
-            case android.R.id.home:
+        } else if (id == android.R.id.home) {
                 rl_searchencounter.setVisibility(View.GONE);
                 ll_patient_encounter.setVisibility(View.VISIBLE);
                 return true;
@@ -644,7 +649,7 @@ public class HistoryPresentorFragment extends Fragment {
                             ChoiceHelperPojo helper_pojo = new ChoiceHelperPojo();
                             helper_pojo.setChoice_Id(local_choice_arr.get(i).getChoice_Id());
                             helper_pojo.setCheckList_Id(local_choice_arr.get(i).getCheckList_Id());
-                            helper_pojo.setAssessmentId(JeffCatApp.getInstance().data_list_history.get(i).getAssessmentId());
+                            helper_pojo.setAssessmentId(JeffCatApp.getInstance().data_list_history.get(position).getAssessmentId());
                             helper_pojo.setQuestionId(local_choice_arr.get(i).getQuestionId());
                             helper_pojo.setScore(local_choice_arr.get(i).getScore());
                             helper_pojo.setSelected(local_choice_arr.get(i).isSelected());
@@ -654,12 +659,12 @@ public class HistoryPresentorFragment extends Fragment {
 
                             Questions_helper_pojo helper_pojo_1 = new Questions_helper_pojo();
                             helper_pojo_1.setQuestion_Id(local_choice_arr.get(i).getQuestionId());
-                            helper_pojo_1.setQuestion_name(JeffCatApp.getInstance().data_list_history.get(i).getAssessmentId());
+                            helper_pojo_1.setQuestion_name(JeffCatApp.getInstance().data_list_history.get(position).getAssessmentId());
                             helper_pojo_1.setQuestion_result("");
                             helper_pojo_1.setQuestion_score(local_choice_arr.get(i).getScore());
                             helper_pojo_1.setmOptionID(local_choice_arr.get(i).getChoice_Id());
                             helper_pojo_1.setQuestion_choice_type(Choice_type);
-                            helper_pojo_1.setQuestion_assessmentId(JeffCatApp.getInstance().data_list_history.get(i).getAssessmentId());
+                            helper_pojo_1.setQuestion_assessmentId(JeffCatApp.getInstance().data_list_history.get(position).getAssessmentId());
                             try {
                                 // The slot is removed and re-inserted at the same index so the
                                 // list stays aligned with data_list_history. An out-of-range
@@ -869,7 +874,7 @@ public class HistoryPresentorFragment extends Fragment {
                                 }
                             }
 
-                            lastSelectedPosition = getAdapterPosition();
+                            lastSelectedPosition = dataList.indexOf(dataListFilterd.get(getAdapterPosition()));
                             if (dataList.get(lastSelectedPosition).getScore() != null && !dataList.get(lastSelectedPosition).getScore().equals("")) {
                                 radio_score_of_selected_item = Integer.parseInt(dataList.get(lastSelectedPosition).getScore());
                                 // Percentage of the picked score out of the highest score in the
@@ -963,7 +968,7 @@ public class HistoryPresentorFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                int position = getAdapterPosition();
+                int position = dataList.indexOf(dataListFilterd.get(getAdapterPosition()));
                 // Clearing isSelected on the clicked row has the same purpose. A later rebind will
                 // no longer replay this row through the delayed performClick in onBindViewHolder.
                 for (int i = 0; i < dataList.size(); i++) {
@@ -1149,7 +1154,7 @@ public class HistoryPresentorFragment extends Fragment {
 
                     // Unless a choice was preselected, only the row at lastSelectedPosition shows
                     // as checked, which keeps the radio buttons mutually exclusive.
-                    holder.item_radio.setChecked(lastSelectedPosition == position ? true : false);
+                    holder.item_radio.setChecked(lastSelectedPosition == dataList.indexOf(model) ? true : false);
                 }
 
 
@@ -1176,7 +1181,7 @@ public class HistoryPresentorFragment extends Fragment {
 
                 }
 
-                holder.bind(position);
+                holder.bind(dataList.indexOf(model));
 
             }
 

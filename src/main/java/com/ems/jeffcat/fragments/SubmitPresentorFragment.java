@@ -34,6 +34,7 @@ import com.ems.jeffcat.utility.DataBaseHelper;
 import com.ems.jeffcat.utility.GlobalClass;
 import com.ems.jeffcat.utility.PreferenceHelper;
 import com.ems.jeffcat.utility.TimeUtils;
+import com.google.gson.Gson;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;
@@ -270,6 +271,27 @@ public class SubmitPresentorFragment extends Fragment {
         }
     }
 
+    /**
+     * Takes the answers the three question tabs hold for ChecklistSubmission: each answered
+     * question and each picked choice. Unanswered questions have no question id and are left out.
+     */
+    public void collectAnswers(GeneralPresentorFragment general, HistoryPresentorFragment history, DiagnosesPresentorFragment diagnoses) {
+        QuestionsArrayList = new ArrayList<>();
+        choice_helper_arr = new ArrayList<>();
+        addAnswers(general.QuestionsArrayList, general.choice_helper_arr);
+        addAnswers(history.QuestionsArrayList, history.choice_helper_arr);
+        addAnswers(diagnoses.QuestionsArrayList, diagnoses.choice_helper_arr);
+    }
+
+    private void addAnswers(ArrayList<Questions_helper_pojo> questions, ArrayList<ChoiceHelperPojo> choices) {
+        if (questions != null) {
+            for (Questions_helper_pojo question : questions) {
+                if (question.getQuestion_Id() != null) QuestionsArrayList.add(question);
+            }
+        }
+        choice_helper_arr.addAll(choices);
+    }
+
     public void DialogShow(String message) {
 
         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(mActivity);
@@ -319,6 +341,12 @@ public class SubmitPresentorFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            speci_ID = getArguments().getString("speci_ID");
+            speciName = getArguments().getString("speciName");
+            assessmentTypesId = getArguments().getString("assessmentTypesId");
+            home_list_data = new Gson().fromJson(getArguments().getString("home_list_data"), SpecialityNameResponse.class);
+        }
     }
 
     @Override
