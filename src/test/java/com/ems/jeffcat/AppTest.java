@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.ems.jeffcat.activity.SplashActivity;
 import com.ems.jeffcat.server.ServerReplacement;
+import com.ems.jeffcat.utility.BlobManager;
 import com.ems.jeffcat.utility.GlobalClass;
 
 import java.time.Duration;
@@ -44,6 +45,7 @@ public abstract class AppTest {
         if (server == null) server = new ServerReplacement(0);
         server.reset();
         GlobalClass.WEBSERVICE_URL = server.url();
+        BlobManager.BLOB_URL = server.url().replace("/api/", "/blob/");
     }
 
     /** Lets the main looper run until the condition holds, while the network threads work. */

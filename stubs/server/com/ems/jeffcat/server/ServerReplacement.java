@@ -74,6 +74,10 @@ public class ServerReplacement {
     public JsonObject data;
     public final List<JsonObject> devices = new ArrayList<>();
     public final List<String> log = new ArrayList<>();
+    /** The checklist submissions received, each once (by submissionKey). */
+    public final List<JsonObject> submissions = new ArrayList<>();
+    /** The blob store's files by name. */
+    public final Map<String, byte[]> blobs = new HashMap<>();
 
     public ServerReplacement(int port) throws IOException {
         reset();
@@ -83,6 +87,7 @@ public class ServerReplacement {
         route("GET", "User/GetLearnerById", r -> user(r.intParam("learnerId")));
         route("POST", "DeviceRegistration", this::addDevice);
         route("DELETE", "DeviceRegistration", this::removeDevice);
+        SubmissionStore.install(this, http);
         http.start();
     }
 
@@ -106,6 +111,8 @@ public class ServerReplacement {
         tokens.clear();
         devices.clear();
         log.clear();
+        submissions.clear();
+        blobs.clear();
     }
 
     /** Registers a route: a method and the path's leading segments, e.g. "DeviceRegistration". */
