@@ -88,6 +88,7 @@ public class ServerReplacement {
         route("POST", "DeviceRegistration", this::addDevice);
         route("DELETE", "DeviceRegistration", this::removeDevice);
         SubmissionStore.install(this, http);
+        route("GET", "DotApp/GetMyRotations", new RotationRoutes(this)::myRotations);
         http.start();
     }
 
@@ -110,8 +111,8 @@ public class ServerReplacement {
         data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8)).getAsJsonObject();
         tokens.clear();
         devices.clear();
-        log.clear();
         submissions.clear();
+        log.clear();
         blobs.clear();
     }
 
