@@ -89,6 +89,8 @@ public class ServerReplacement {
         route("DELETE", "DeviceRegistration", this::removeDevice);
         SubmissionStore.install(this, http);
         route("GET", "DotApp/GetMyRotations", new RotationRoutes(this)::myRotations);
+        new HomeRoutes(this);
+        new PatientLogRoutes(this);
         http.start();
     }
 

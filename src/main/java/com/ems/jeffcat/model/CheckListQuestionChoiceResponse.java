@@ -1,16 +1,29 @@
 package com.ems.jeffcat.model;
 
-/**
- * One choice of a checklist question, as Questions/checklistid returns it.
- */
 public class CheckListQuestionChoiceResponse {
 
+    private String id;
+    private String name;
     private String questionId;
     private String score;
     private String sequence;
-    private String id;
-    private String name;
     private boolean selected;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
 
     public String getQuestionId() {
         return questionId;
@@ -34,22 +47,6 @@ public class CheckListQuestionChoiceResponse {
 
     public void setSequence(String sequence) {
         this.sequence = sequence;
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public boolean isSelected() {

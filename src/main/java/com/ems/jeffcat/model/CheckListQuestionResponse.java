@@ -1,35 +1,19 @@
 package com.ems.jeffcat.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 
-/**
- * One checklist question with its choices, as Questions/checklistid returns it.
- */
 public class CheckListQuestionResponse {
 
-    private String assessmentId;
-    private String choiceType;
     private String id;
     private String name;
+    private String assessmentId;
+    private String choiceType;
     private String checklistId;
-    private ArrayList<CheckListQuestionChoiceResponse> choicedata;
+    @SerializedName("choice")
+    private ArrayList<CheckListQuestionChoiceResponse> choicedata = new ArrayList<>();
     private boolean selected;
-
-    public String getAssessmentId() {
-        return assessmentId;
-    }
-
-    public void setAssessmentId(String assessmentId) {
-        this.assessmentId = assessmentId;
-    }
-
-    public String getChoiceType() {
-        return choiceType;
-    }
-
-    public void setChoiceType(String choiceType) {
-        this.choiceType = choiceType;
-    }
 
     public String getId() {
         return id;
@@ -47,12 +31,31 @@ public class CheckListQuestionResponse {
         this.name = name;
     }
 
+    public String getAssessmentId() {
+        return assessmentId;
+    }
+
+    public void setAssessmentId(String assessmentId) {
+        this.assessmentId = assessmentId;
+    }
+
+    public String getChoiceType() {
+        return choiceType;
+    }
+
+    public void setChoiceType(String choiceType) {
+        this.choiceType = choiceType;
+    }
+
     public String getChecklistId() {
         return checklistId;
     }
 
-    public void setChecklistId(String checklistId) {
-        this.checklistId = checklistId;
+    /**
+     * The checklist the question belongs to, set where the questions are read; getChecklistId reads it.
+     */
+    public void setStaticCheckListId(String staticCheckListId) {
+        this.checklistId = staticCheckListId;
     }
 
     public ArrayList<CheckListQuestionChoiceResponse> getChoicedata() {
@@ -63,18 +66,7 @@ public class CheckListQuestionResponse {
         this.choicedata = choicedata;
     }
 
-    public boolean isSelected() {
-        return selected;
-    }
-
     public void setSelected(boolean selected) {
         this.selected = selected;
-    }
-
-    /**
-     * The checklist the question belongs to, set where the questions are read; getChecklistId reads it.
-     */
-    public void setStaticCheckListId(String checklistId) {
-        this.checklistId = checklistId;
     }
 }
