@@ -147,7 +147,10 @@ public class AssessChecklistTest extends AppTest {
         screen.findViewById(R.id.presentation_submit).performClick();
         settle();
         assertEquals(1, submissionFiles().length);
-        List<SaveSubmitDataPojo> queued = new DataBaseHelper(RuntimeEnvironment.getApplication()).getSubmitData("101");
+        List<SaveSubmitDataPojo> queued;
+        try (DataBaseHelper store = new DataBaseHelper(RuntimeEnvironment.getApplication())) {
+            queued = store.getSubmitData("101");
+        }
         assertEquals(1, queued.size());
         assertEquals(new HashSet<>(List.of("1001 100 YES", "1003 20 Cough", "2003 50 Incomplete")), responses(queued.get(0)));
         JSONObject submission = new JSONObject(queued.get(0).getCheckListQuestionResponse());
