@@ -73,8 +73,11 @@ public class ServerReplacement {
     private final Map<String, Integer> tokens = new HashMap<>();
     public JsonObject data;
     public final List<JsonObject> devices = new ArrayList<>();
-    public final List<JsonObject> submissions = new ArrayList<>();
     public final List<String> log = new ArrayList<>();
+    /** The checklist submissions received, each once (by submissionKey). */
+    public final List<JsonObject> submissions = new ArrayList<>();
+    /** The blob store's files by name. */
+    public final Map<String, byte[]> blobs = new HashMap<>();
 
     public ServerReplacement(int port) throws IOException {
         reset();
@@ -84,6 +87,7 @@ public class ServerReplacement {
         route("GET", "User/GetLearnerById", r -> user(r.intParam("learnerId")));
         route("POST", "DeviceRegistration", this::addDevice);
         route("DELETE", "DeviceRegistration", this::removeDevice);
+        SubmissionStore.install(this, http);
         route("GET", "DotApp/GetMyRotations", new RotationRoutes(this)::myRotations);
         new HomeRoutes(this);
         new PatientLogRoutes(this);
@@ -112,6 +116,7 @@ public class ServerReplacement {
         devices.clear();
         submissions.clear();
         log.clear();
+        blobs.clear();
     }
 
     /** Registers a route: a method and the path's leading segments, e.g. "DeviceRegistration". */

@@ -1,13 +1,22 @@
 package com.ems.jeffcat.home;
 
 /**
- * An evaluator that can be tagged by name.
+ * A name offered as a suggestion in the evaluator field.
  */
 public class FollowingResultItem {
 
     private String username;
 
+    public FollowingResultItem(String username) {
+        this.username = username;
+    }
+
     public String getUsername() {
         return username;
     }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
 }

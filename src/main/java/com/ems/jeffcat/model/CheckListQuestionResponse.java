@@ -11,7 +11,6 @@ public class CheckListQuestionResponse {
     private String assessmentId;
     private String choiceType;
     private String checklistId;
-    private String staticCheckListId;
     @SerializedName("choice")
     private ArrayList<CheckListQuestionChoiceResponse> choicedata = new ArrayList<>();
     private boolean selected;
@@ -52,8 +51,11 @@ public class CheckListQuestionResponse {
         return checklistId;
     }
 
+    /**
+     * The checklist the question belongs to, set where the questions are read; getChecklistId reads it.
+     */
     public void setStaticCheckListId(String staticCheckListId) {
-        this.staticCheckListId = staticCheckListId;
+        this.checklistId = staticCheckListId;
     }
 
     public ArrayList<CheckListQuestionChoiceResponse> getChoicedata() {

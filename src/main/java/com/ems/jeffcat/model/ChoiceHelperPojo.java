@@ -1,7 +1,7 @@
 package com.ems.jeffcat.model;
 
 /**
- * One picked option of a choice question, as kept until the answers are submitted.
+ * One picked choice of a single- or multiple-choice question, as the presenter tabs keep it for the submission.
  */
 public class ChoiceHelperPojo {
 
@@ -62,6 +62,10 @@ public class ChoiceHelperPojo {
 
     public void setSelected(boolean selected) {
         this.selected = selected;
+    }
+
+    public String getResponseText() {
+        return responseText;
     }
 
     public void setResponseText(String responseText) {
