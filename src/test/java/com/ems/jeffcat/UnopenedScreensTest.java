@@ -13,15 +13,23 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ems.jeffcat.activity.OTPInputActivity;
 import com.ems.jeffcat.activity.PhoneInputActivity;
 import com.ems.jeffcat.activity.ScannerActivity;
+import com.ems.jeffcat.adapters.QuestionDisplayAdapter;
+import com.ems.jeffcat.home.PatientEncounterActivityOld;
 import com.ems.jeffcat.home.SearchActivity;
 import com.ems.jeffcat.model.CheckListQuestionChoiceResponse;
 import com.ems.jeffcat.model.CheckListQuestionResponse;
+import com.ems.jeffcat.model.submission_history.SubmissionItems;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -115,5 +123,29 @@ public class UnopenedScreensTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         List<String> texts = visibleTexts(search.findViewById(R.id.choice_recycler_view));
         assertEquals(List.of("Fever", "Cough", "Rash"), texts);
+    }
+
+    @Test
+    public void oldEncounterScreenShowsItsFourTabs() {
+        PatientEncounterActivityOld old = Robolectric.buildActivity(PatientEncounterActivityOld.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(visibleTexts(old.getWindow().getDecorView())
+                .containsAll(List.of("Patient Encounter", "General", "History", "Diagnoses", "Submit")));
+    }
+
+    @Test
+    public void submittedAnswersShowAsQuestionAndAnswerRows() {
+        List<SubmissionItems> items = new Gson().fromJson(
+                "[{\"question\":\"Chief complaint\",\"response\":\"Cough\"},{\"question\":\"Setting\",\"response\":\"Inpatient\"}]",
+                new TypeToken<List<SubmissionItems>>() { }.getType());
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        list.setAdapter(new QuestionDisplayAdapter(items, host));
+        host.setContentView(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        assertEquals(List.of("Chief complaint", "Cough", "Setting", "Inpatient"), visibleTexts(list));
     }
 }
