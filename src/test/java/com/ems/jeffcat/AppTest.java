@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ems.jeffcat.activity.EmailLoginActivity;
 import com.ems.jeffcat.activity.SplashActivity;
 import com.ems.jeffcat.server.ServerReplacement;
 import com.ems.jeffcat.utility.BlobManager;
@@ -84,6 +85,14 @@ public abstract class AppTest {
         ((TextView) login.findViewById(R.id.input_email)).setText(email);
         ((TextView) login.findViewById(R.id.input_password)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
+    }
+
+    /** Signs in from the launcher through the sign-in screen and shows the screen that sign-in opens. */
+    public static <T extends Activity> T signInFromLauncher(String email, String password, Class<T> screen) {
+        EmailLoginActivity login = next(launch(), EmailLoginActivity.class);
+        signIn(login, email, password);
+        waitUntil("the signed-in screen", () -> shadowOf(login).peekNextStartedActivity() != null);
+        return next(login, screen);
     }
 
     /** The texts a user sees on the screen. */

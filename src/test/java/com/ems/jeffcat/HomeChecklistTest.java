@@ -38,10 +38,7 @@ public class HomeChecklistTest extends AppTest {
 
     private HomeActivity home(String email, String password) {
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "device-7");
-        EmailLoginActivity login = next(launch(), EmailLoginActivity.class);
-        signIn(login, email, password);
-        waitUntil("home", () -> shadowOf(login).peekNextStartedActivity() != null);
-        return next(login, HomeActivity.class);
+        return signInFromLauncher(email, password, HomeActivity.class);
     }
 
     private HomeActivity checklists() {

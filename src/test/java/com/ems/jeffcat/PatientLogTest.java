@@ -16,11 +16,11 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ems.jeffcat.activity.EmailLoginActivity;
 import com.ems.jeffcat.activity.LogPatientEncounterActivity;
 import com.ems.jeffcat.fragments.LogPatientsFragment;
 import com.ems.jeffcat.fragments.LogSignoffsFragment;
 import com.ems.jeffcat.fragments.LogSummaryFragment;
+import com.ems.jeffcat.home.HomeActivity;
 import com.ems.jeffcat.home.PatientAddSignOffActivity;
 import com.ems.jeffcat.home.PatientNewEncounterActivity;
 import com.google.gson.JsonObject;
@@ -38,9 +38,7 @@ public class PatientLogTest extends AppTest {
 
     /** Signs in from the launcher, then opens the patient log with the extras Home's bar sends. */
     private LogPatientEncounterActivity openLog() {
-        EmailLoginActivity login = next(launch(), EmailLoginActivity.class);
-        signIn(login, LEARNER, LEARNER_PASSWORD);
-        waitUntil("home", () -> shadowOf(login).peekNextStartedActivity() != null);
+        signInFromLauncher(LEARNER, LEARNER_PASSWORD, HomeActivity.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LogPatientEncounterActivity.class)
                 .putExtra("clerkshipId", "11").putExtra("clerkshipName", "Family Medicine");
         LogPatientEncounterActivity log = Robolectric.buildActivity(LogPatientEncounterActivity.class, intent).setup().get();

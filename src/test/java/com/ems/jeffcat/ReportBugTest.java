@@ -19,7 +19,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.ems.jeffcat.activity.EmailLoginActivity;
 import com.ems.jeffcat.home.HomeActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -42,10 +41,7 @@ public class ReportBugTest extends AppTest {
 
     /** Launcher, sign-in, then the menu's "Report a bug" with two pictures picked. */
     private void openWithTwoPictures() throws Exception {
-        EmailLoginActivity login = next(launch(), EmailLoginActivity.class);
-        signIn(login, LEARNER, LEARNER_PASSWORD);
-        waitUntil("home", () -> shadowOf(login).peekNextStartedActivity() != null);
-        home = next(login, HomeActivity.class);
+        home = signInFromLauncher(LEARNER, LEARNER_PASSWORD, HomeActivity.class);
         shadowOf(home).clickMenuItem(R.id.nav_report_bug);
         settle();
         pick("screen.png", "first picture");

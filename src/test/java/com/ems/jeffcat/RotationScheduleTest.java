@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ems.jeffcat.activity.EmailLoginActivity;
 import com.ems.jeffcat.fragments.RotationCurrentScheduleFragment;
 import com.ems.jeffcat.fragments.RotationScheduleFragment;
 import com.ems.jeffcat.home.HomeActivity;
@@ -27,15 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class RotationScheduleTest extends AppTest {
 
-    private HomeActivity home() {
-        EmailLoginActivity login = next(launch(), EmailLoginActivity.class);
-        signIn(login, LEARNER, LEARNER_PASSWORD);
-        waitUntil("home", () -> shadowOf(login).peekNextStartedActivity() != null);
-        return next(login, HomeActivity.class);
-    }
-
     private HomeActivity rotationScreen() {
-        HomeActivity home = home();
+        HomeActivity home = signInFromLauncher(LEARNER, LEARNER_PASSWORD, HomeActivity.class);
         shadowOf(home).clickMenuItem(R.id.nav_rotation);
         waitUntil("rotation cards", () -> cards(home) != null && cards(home).getChildCount() > 0);
         return home;
@@ -128,7 +120,7 @@ public class RotationScheduleTest extends AppTest {
 
     @Test
     public void withTheNetworkOffTheScreenSaysCheckInternet() {
-        HomeActivity home = home();
+        HomeActivity home = signInFromLauncher(LEARNER, LEARNER_PASSWORD, HomeActivity.class);
         Context context = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         shadowOf(home).clickMenuItem(R.id.nav_rotation);

@@ -9,12 +9,9 @@ import com.google.gson.JsonParser;
 
 import java.util.Base64;
 
-final class BugReports {
+class BugReports {
 
-    private BugReports() {
-    }
-
-    static void register(ServerReplacement server) {
+    BugReports(ServerReplacement server) {
         server.route("POST", "BugReport", request -> {
             JsonObject report = JsonParser.parseString(request.body).getAsJsonObject();
             if (!report.has("Description") || report.get("Description").getAsString().trim().isEmpty()) {

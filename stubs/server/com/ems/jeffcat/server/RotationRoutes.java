@@ -12,10 +12,11 @@ class RotationRoutes {
 
     RotationRoutes(ServerReplacement server) {
         this.server = server;
+        server.route("GET", "DotApp/GetMyRotations", this::myRotations);
     }
 
     /** [{clerkship, days, startDate, enddate, site, type, required, pending, submitted}] of the learner in the org. */
-    ServerReplacement.Response myRotations(ServerReplacement.Request request) {
+    private ServerReplacement.Response myRotations(ServerReplacement.Request request) {
         int learnerId = request.intParam("learnerId");
         JsonArray answer = new JsonArray();
         for (JsonElement element : ServerReplacement.where(server.table("rotations"), "learnerId", learnerId)) {

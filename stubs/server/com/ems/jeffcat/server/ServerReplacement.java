@@ -88,10 +88,10 @@ public class ServerReplacement {
         route("POST", "DeviceRegistration", this::addDevice);
         route("DELETE", "DeviceRegistration", this::removeDevice);
         SubmissionStore.install(this, http);
-        route("GET", "DotApp/GetMyRotations", new RotationRoutes(this)::myRotations);
+        new RotationRoutes(this);
         new HomeRoutes(this);
         new PatientLogRoutes(this);
-        BugReports.register(this);
+        new BugReports(this);
         http.start();
     }
 

@@ -24,7 +24,6 @@ import com.ems.jeffcat.utility.PreferenceHelper;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -89,9 +88,7 @@ public class LogSignoffsFragment extends Fragment {
         }) {
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> headers = new HashMap<>();
-                headers.put("Authorization", "Bearer " + PreferenceHelper.CallSavedPreferences(PreferenceHelper.Login_token, mContext));
-                return headers;
+                return GlobalClass.authHeaders(mContext);
             }
         });
     }

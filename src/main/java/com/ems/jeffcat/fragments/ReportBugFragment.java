@@ -33,7 +33,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -106,7 +105,6 @@ public class ReportBugFragment extends Fragment {
     }
 
     public void removeChosenImage(int position) {
-        if (position < 0 || position >= reportImageItems.size()) return;
         reportImageItems.remove(position);
         reportedImagesAdapter.notifyItemRemoved(position);
     }
@@ -157,9 +155,7 @@ public class ReportBugFragment extends Fragment {
 
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> params = new HashMap<>();
-                params.put("Authorization", "Bearer " + PreferenceHelper.CallSavedPreferences(PreferenceHelper.Login_token, mActivity));
-                return params;
+                return GlobalClass.authHeaders(mActivity);
             }
 
             @Override

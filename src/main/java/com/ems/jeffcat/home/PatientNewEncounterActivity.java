@@ -31,7 +31,6 @@ import com.ems.jeffcat.utility.PreferenceHelper;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
@@ -197,12 +196,6 @@ public class PatientNewEncounterActivity extends AppCompatActivity {
         return view;
     }
 
-    private Map<String, String> authHeaders() {
-        Map<String, String> headers = new HashMap<>();
-        headers.put("Authorization", "Bearer " + PreferenceHelper.CallSavedPreferences(PreferenceHelper.Login_token, mActivity));
-        return headers;
-    }
-
     /**
      * The clerkship's form; for an existing log, with that log's answers and sign-offs in it.
      */
@@ -230,7 +223,7 @@ public class PatientNewEncounterActivity extends AppCompatActivity {
         }) {
             @Override
             public Map<String, String> getHeaders() {
-                return authHeaders();
+                return GlobalClass.authHeaders(mActivity);
             }
         };
         queue.add(request);
@@ -275,7 +268,7 @@ public class PatientNewEncounterActivity extends AppCompatActivity {
         }) {
             @Override
             public Map<String, String> getHeaders() {
-                return authHeaders();
+                return GlobalClass.authHeaders(mActivity);
             }
 
             @Override

@@ -19,7 +19,6 @@ import com.ems.jeffcat.model.SaveSubmitDataPojo;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -79,9 +78,7 @@ public class BackGroundService extends JobIntentService {
 
                 @Override
                 public Map<String, String> getHeaders() {
-                    Map<String, String> headers = new HashMap<>();
-                    headers.put("Authorization", "Bearer " + PreferenceHelper.CallSavedPreferences(PreferenceHelper.Login_token, context));
-                    return headers;
+                    return GlobalClass.authHeaders(context);
                 }
             };
             // Posted once: a post the server did not take waits in the queue for the next round.

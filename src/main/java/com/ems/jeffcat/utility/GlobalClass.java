@@ -20,6 +20,8 @@ import com.ems.jeffcat.R;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * App-wide helpers: the web service address, connectivity, null-safe conversions, toasts, dialogs,
@@ -99,6 +101,15 @@ public class GlobalClass {
 
     public static void hideFragmentProgressBar(View rootView, Activity activity) {
         hideProgressBar(activity);
+    }
+
+    /**
+     * The Authorization header of a request made for the signed-in user.
+     */
+    public static Map<String, String> authHeaders(Context context) {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("Authorization", "Bearer " + PreferenceHelper.CallSavedPreferences(PreferenceHelper.Login_token, context));
+        return headers;
     }
 
     public static String readJSONFromAsset(Context context, String fileName) {
