@@ -5,7 +5,7 @@ import android.content.Context;
 
 public final class FirebaseApp {
     private static FirebaseApp instance;
-    public final Context context;
+    private final Context context;
 
     private FirebaseApp(Context context) {
         this.context = context;

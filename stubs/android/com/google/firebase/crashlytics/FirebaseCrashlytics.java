@@ -6,9 +6,9 @@ import java.util.Map;
 
 public final class FirebaseCrashlytics {
     private static final FirebaseCrashlytics INSTANCE = new FirebaseCrashlytics();
-    public boolean enabled;
-    public String userId;
-    public final Map<String, String> keys = new HashMap<>();
+    private boolean enabled;
+    private String userId;
+    private final Map<String, String> keys = new HashMap<>();
 
     public static FirebaseCrashlytics getInstance() {
         return INSTANCE;

@@ -3,7 +3,7 @@ package com.google.firebase.perf;
 
 public final class FirebasePerformance {
     private static final FirebasePerformance INSTANCE = new FirebasePerformance();
-    public boolean enabled;
+    private boolean enabled;
 
     public static FirebasePerformance getInstance() {
         return INSTANCE;

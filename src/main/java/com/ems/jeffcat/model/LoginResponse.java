@@ -4,6 +4,4 @@ package com.ems.jeffcat.model;
  * The token answer of Token/gettoken.
  */
 public class LoginResponse {
-    private String token;
-    private String userId;
 }

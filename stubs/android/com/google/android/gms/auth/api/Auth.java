@@ -14,7 +14,7 @@ import com.google.android.gms.common.internal.GmsClient;
 
 public final class Auth {
 
-    /** The credentials API: its client binds to the Play services credentials service like any GmsClient. */
+    /** The credentials API: its client asks for a credentials service that this host does not have, so it fails to connect. */
     public static final Api<Api.ApiOptions.NoOptions> CREDENTIALS_API = new Api<>("Auth.CREDENTIALS_API",
             new Api.AbstractClientBuilder<CredentialsClient, Api.ApiOptions.NoOptions>() {
                 @Override
@@ -34,17 +34,17 @@ public final class Auth {
     static final class CredentialsClient extends GmsClient<IInterface> {
         CredentialsClient(Context context, Looper looper, ClientSettings settings,
                           GoogleApiClient.ConnectionCallbacks callbacks, GoogleApiClient.OnConnectionFailedListener failed) {
-            super(context, looper, 68, settings, callbacks, failed);
+            super(context, looper, 0, settings, callbacks, failed);
         }
 
         @Override
         protected String getStartServiceAction() {
-            return "com.google.android.gms.auth.api.credentials.service.START";
+            return "com.ems.jeffcat.stubs.CREDENTIALS";
         }
 
         @Override
         protected String getServiceDescriptor() {
-            return "com.google.android.gms.auth.api.credentials.internal.ICredentialsService";
+            return "com.ems.jeffcat.stubs.ICredentials";
         }
 
         @Override

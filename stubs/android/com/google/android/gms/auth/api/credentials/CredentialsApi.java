@@ -8,14 +8,9 @@ import com.google.android.gms.common.api.GoogleApiClient;
 
 public class CredentialsApi {
 
-    /** An intent for Play services' hint picker activity; its result carries the chosen Credential. */
+    /** An intent for a hint picker activity, which this host does not have; its result would carry the chosen Credential. */
     public PendingIntent getHintPickerIntent(GoogleApiClient client, HintRequest request) {
-        Intent intent = new Intent("com.google.android.gms.auth.api.credentials.PICKER")
-                .setPackage("com.google.android.gms")
-                .putExtra("com.google.android.gms.credentials.HintRequest.showCancelButton",
-                        request.getHintPickerConfig().shouldShowCancelButton())
-                .putExtra("com.google.android.gms.credentials.HintRequest.phoneNumberIdentifierSupported",
-                        request.isPhoneNumberIdentifierSupported());
+        Intent intent = new Intent("com.ems.jeffcat.stubs.HINT_PICKER");
         return PendingIntent.getActivity(client.getContext(), 2000, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
