@@ -2,13 +2,14 @@ package com.ems.jeffcat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import com.ems.jeffcat.activity.EmailLoginActivity;
 import com.ems.jeffcat.activity.LogPatientEncounterActivity;
 import com.ems.jeffcat.fragments.HomeFragmentCheckList;
 import com.ems.jeffcat.home.HomeActivity;
+import com.ems.jeffcat.home.PreceptorLearnersActivity;
 import com.ems.jeffcat.home.PresentationActivity;
 import com.ems.jeffcat.model.CheckListQuestionResponse;
 import com.ems.jeffcat.utility.DataBaseHelper;
@@ -37,7 +39,6 @@ public class HomeChecklistTest extends AppTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     private HomeActivity home(String email, String password) {
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "device-7");
         return signInFromLauncher(email, password, HomeActivity.class);
     }
 
@@ -164,13 +165,37 @@ public class HomeChecklistTest extends AppTest {
     }
 
     @Test
-    public void signingOutDeletesTheDeviceAndReturnsToSignIn() {
+    public void signingOutDeletesTheDeviceAndTheNextUserRegistersIt() {
         HomeActivity home = checklists();
         assertEquals(1, server.devices.size());
+        String pushToken = server.devices.get(0).get("DeviceToken").getAsString();
+        assertNotEquals("0", pushToken);
         shadowOf(home).clickMenuItem(R.id.nav_logout);
         waitUntil("device removed", () -> server.devices.isEmpty());
-        assertTrue(server.log.contains("DELETE DeviceRegistration/101/device-7"));
-        next(home, EmailLoginActivity.class);
+        assertTrue(server.log.contains("DELETE DeviceRegistration/101/null"));
         assertTrue(home.isFinishing());
+
+        HomeActivity second = signInAfterSignOut(home, "newlearner@jeffcat.test", "learner456", HomeActivity.class);
+        waitUntil("second learner's device", () -> server.devices.size() == 1 && server.devices.get(0).get("UserId").getAsInt() == 102);
+        assertEquals(pushToken, server.devices.get(0).get("DeviceToken").getAsString());
+
+        shadowOf(second).clickMenuItem(R.id.nav_logout);
+        PreceptorLearnersActivity preceptor = signInAfterSignOut(second, "preceptor@jeffcat.test", "preceptor123", PreceptorLearnersActivity.class);
+        waitUntil("preceptor's device", () -> server.devices.size() == 1 && server.devices.get(0).get("UserId").getAsInt() == 201);
+        shadowOf(preceptor).clickMenuItem(R.id.nav_logout);
+        waitUntil("preceptor's device removed", () -> server.devices.isEmpty());
+        next(preceptor, EmailLoginActivity.class);
+        assertTrue(preceptor.isFinishing());
+    }
+
+    /** Signs in on the screen that sign-out opened, past the signed-out screen's permission request. */
+    private static <T extends Activity> T signInAfterSignOut(Activity from, String email, String password, Class<T> screen) {
+        EmailLoginActivity login = next(from, EmailLoginActivity.class);
+        while (shadowOf(login).getNextStartedActivity() != null) {
+            // forget the permission request
+        }
+        signIn(login, email, password);
+        waitUntil("the signed-in screen", () -> shadowOf(login).peekNextStartedActivity() != null);
+        return next(login, screen);
     }
 }

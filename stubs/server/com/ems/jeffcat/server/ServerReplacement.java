@@ -210,7 +210,7 @@ public class ServerReplacement {
 
     private Response addDevice(Request request) {
         JsonObject device = JsonParser.parseString(request.body).getAsJsonObject();
-        devices.removeIf(d -> d.get("DeviceId").equals(device.get("DeviceId")));
+        devices.removeIf(d -> deviceId(d).equals(deviceId(device)));
         devices.add(device);
         return Response.ok(device);
     }
@@ -218,7 +218,12 @@ public class ServerReplacement {
     private Response removeDevice(Request request) {
         if (request.path.length < 3) return new Response(400, "{\"message\":\"userId and deviceId are needed\"}");
         boolean removed = devices.removeIf(d -> d.get("UserId").getAsString().equals(request.path[1])
-                && d.get("DeviceId").getAsString().equals(request.path[2]));
+                && deviceId(d).equals(request.path[2]));
         return removed ? Response.ok("{}") : new Response(404, "{\"message\":\"no such device\"}");
+    }
+
+    /** A registration's DeviceId as its DELETE path names it: "null" when the host has none. */
+    private static String deviceId(JsonObject device) {
+        return device.has("DeviceId") ? device.get("DeviceId").getAsString() : "null";
     }
 }

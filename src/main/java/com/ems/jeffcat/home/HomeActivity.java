@@ -1,5 +1,6 @@
 package com.ems.jeffcat.home;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
@@ -61,7 +62,7 @@ public class HomeActivity extends AppCompatActivity {
             return true;
         }
         if (id == R.id.nav_logout) {
-            signOut();
+            signOut(this);
             return true;
         } else if (id == R.id.nav_rotation) {
             showFragment(RotationScheduleFragment.newInstance());
@@ -73,16 +74,22 @@ public class HomeActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    private void signOut() {
+    /** Signs the user out of Home or the preceptor screen: the device is removed and sign-in opens. */
+    static void signOut(Activity activity) {
         JeffCatApp.getInstance().removeDeviceToken();
-        // The device removal reads the token only when it is sent, after the preferences are cleared.
-        String token = PreferenceHelper.CallSavedPreferences(PreferenceHelper.Login_token, this);
-        PreferenceHelper.ClearPreferences(this);
-        PreferenceHelper.savePreferences(PreferenceHelper.Login_token, token, this);
-        Intent intent = new Intent(this, EmailLoginActivity.class);
+        // The device removal reads the token only when it is sent, after the preferences are cleared;
+        // the push token id belongs to the device, so the next user is registered with it.
+        String token = PreferenceHelper.CallSavedPreferences(PreferenceHelper.Login_token, activity);
+        String pushId = PreferenceHelper.CallSavedPreferences(PreferenceHelper.Pref_FCMID, activity);
+        PreferenceHelper.ClearPreferences(activity);
+        PreferenceHelper.savePreferences(PreferenceHelper.Login_token, token, activity);
+        PreferenceHelper.savePreferences(PreferenceHelper.Pref_FCMID, pushId, activity);
+        JeffCatApp.getInstance().currentScheduleList.clear();
+        JeffCatApp.getInstance().historyScheduleList.clear();
+        Intent intent = new Intent(activity, EmailLoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(intent);
-        finish();
+        activity.startActivity(intent);
+        activity.finish();
     }
 
     @Override
