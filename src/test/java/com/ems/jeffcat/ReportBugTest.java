@@ -8,10 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -24,14 +30,17 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,22 +48,67 @@ public class ReportBugTest extends AppTest {
 
     private HomeActivity home;
 
-    /** Launcher, sign-in, then the menu's "Report a bug" with two pictures picked. */
+    /** A picker's provider: serves the pictures in the cache folder as content:// addresses. */
+    public static class Pictures extends ContentProvider {
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(getContext().getCacheDir(), uri.getLastPathSegment()), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    /** Launcher, sign-in, then the menu's "Report a bug" with two pictures picked: a file and a provider's. */
     private void openWithTwoPictures() throws Exception {
         home = signInFromLauncher(LEARNER, LEARNER_PASSWORD, HomeActivity.class);
         shadowOf(home).clickMenuItem(R.id.nav_report_bug);
         settle();
-        pick("screen.png", "first picture");
-        pick("error.png", "second picture");
+        Robolectric.setupContentProvider(Pictures.class, "com.ems.jeffcat.test.pictures");
+        pick(Uri.fromFile(picture("screen.png")));
+        pick(Uri.parse("content://com.ems.jeffcat.test.pictures/" + picture("error.png").getName()));
     }
 
-    private void pick(String name, String content) throws Exception {
+    private File picture(String name) throws Exception {
         File file = new File(home.getCacheDir(), name);
-        Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private void pick(Uri picture) {
         home.findViewById(R.id.btn_add_picture).performClick();
         Intent picker = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
-        shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picture));
         settle();
     }
 
@@ -87,17 +141,23 @@ public class ReportBugTest extends AppTest {
         rows().getChildAt(1).findViewById(R.id.item_cat_view).performClick();
         settle();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(1, ((ViewPager) dialog.findViewById(R.id.view_pager)).getCurrentItem());
+        ViewPager pager = dialog.findViewById(R.id.view_pager);
+        assertEquals(1, pager.getCurrentItem());
         LinearLayout dots = dialog.findViewById(R.id.ll_sliderDots);
         assertEquals(2, dots.getChildCount());
         assertEquals(home.getColor(R.color.grey), colour(dots, 0));
         assertEquals(home.getColor(R.color.colorAccent), colour(dots, 1));
+        ArrayList<View> page = new ArrayList<>();
+        pager.findViewsWithText(page, "error.png", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        waitUntil("the picture shown", () -> ((ImageView) page.get(0)).getDrawable() != null);
     }
 
     @Test
     public void removingOnePictureLeavesTheOther() throws Exception {
         openWithTwoPictures();
-        rows().getChildAt(0).findViewById(R.id.iv_navigation).performClick();
+        View remove = rows().getChildAt(0).findViewById(R.id.iv_navigation);
+        remove.performClick();
+        remove.performClick();
         settle();
         assertEquals(Arrays.asList("error.png"), rowNames());
     }
@@ -115,7 +175,7 @@ public class ReportBugTest extends AppTest {
         JsonArray images = report.getAsJsonArray("Images");
         assertEquals(2, images.size());
         assertEquals("error.png", images.get(1).getAsJsonObject().get("Name").getAsString());
-        assertArrayEquals("second picture".getBytes(StandardCharsets.UTF_8),
+        assertArrayEquals(Files.readAllBytes(new File(home.getCacheDir(), "error.png").toPath()),
                 Base64.getDecoder().decode(images.get(1).getAsJsonObject().get("Content").getAsString()));
         settle();
         assertTrue(rowNames().isEmpty());

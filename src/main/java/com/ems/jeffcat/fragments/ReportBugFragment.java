@@ -105,6 +105,8 @@ public class ReportBugFragment extends Fragment {
     }
 
     public void removeChosenImage(int position) {
+        // A second tap on a row that is going away hands -1.
+        if (position < 0 || position >= reportImageItems.size()) return;
         reportImageItems.remove(position);
         reportedImagesAdapter.notifyItemRemoved(position);
     }
