@@ -143,6 +143,7 @@ public class AssessChecklistTest extends AppTest {
         choose(screen, general, 2, "cou", 0, R.id.item_checkbox);
         View history = tab(screen, 1);
         choose(screen, history, 2, null, 1, R.id.item_radio);
+        choose(screen, tab(screen, 2), 1, null, 1, R.id.item_checkbox);
 
         screen.findViewById(R.id.presentation_submit).performClick();
         settle();
@@ -152,7 +153,7 @@ public class AssessChecklistTest extends AppTest {
             queued = store.getSubmitData("101");
         }
         assertEquals(1, queued.size());
-        assertEquals(new HashSet<>(List.of("1001 100 YES", "1003 20 Cough", "2003 50 Incomplete")), responses(queued.get(0)));
+        assertEquals(new HashSet<>(List.of("1001 100 YES", "1003 20 Cough", "2003 50 Incomplete", "3002 33 Chest X-ray")), responses(queued.get(0)));
         JSONObject submission = new JSONObject(queued.get(0).getCheckListQuestionResponse());
         assertEquals(1102, submission.getInt("checklistId"));
         assertEquals(11, submission.getInt("specialtyId"));
@@ -167,19 +168,20 @@ public class AssessChecklistTest extends AppTest {
     }
 
     @Test
-    public void evaluatorNameOffersTheStoredNames() {
-        try (DataBaseHelper store = new DataBaseHelper(RuntimeEnvironment.getApplication())) {
-            for (String name : List.of("Dr. Adams", "Dr. Baker", "Nurse Cole")) {
-                store.getWritableDatabase().execSQL("INSERT INTO evaluator (name) VALUES (?)", new Object[]{name});
-            }
-        }
-        AutoCompleteTextView evaluator = tab(open(home(), 0), 0).findViewById(R.id.presenter_evaluator_name);
+    public void evaluatorNameOfASubmissionIsSuggestedOnTheNext() {
+        ActivityController<HomeActivity> home = home();
+        PresentationActivity screen = open(home, 0);
+        ((AutoCompleteTextView) tab(screen, 0).findViewById(R.id.presenter_evaluator_name)).setText("Dr. Adams");
+        screen.findViewById(R.id.presentation_submit).performClick();
+        screen.findViewById(R.id.presentation_cancel).performClick();
+        home.resume();
+        AutoCompleteTextView evaluator = tab(open(home, 0), 0).findViewById(R.id.presenter_evaluator_name);
         evaluator.setText("D");
         evaluator.setText("Dr");
         settle();
         ListAdapter suggestions = evaluator.getAdapter();
         List<String> names = new ArrayList<>();
         for (int i = 0; i < suggestions.getCount(); i++) names.add(((FollowingResultItem) suggestions.getItem(i)).getUsername());
-        assertEquals(List.of("Dr. Adams", "Dr. Baker"), names);
+        assertEquals(List.of("Dr. Adams"), names);
     }
 }

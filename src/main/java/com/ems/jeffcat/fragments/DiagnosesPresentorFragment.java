@@ -850,7 +850,9 @@ public class DiagnosesPresentorFragment extends Fragment {
 		ll_patient_encounter.setVisibility(View.INVISIBLE);
 		searchItem.expandActionView();
 
-		// All scoring state is per question and restarts at zero each time a choice list opens.
+		// All scoring state and the answer text are per question and restart each time a choice
+		// list opens.
+		Item_text = "";
 		multi_sum_of_all_scores = 0;
 		multi_sum_of_all_selected_scores = 0;
 		multi_calculated_scores = 0;
@@ -859,6 +861,7 @@ public class DiagnosesPresentorFragment extends Fragment {
 		radio_calculated_scores = 0;
 		Multi_choice_arr = new ArrayList<>();
 		local_choice_arr = new ArrayList<>();
+		final ArrayList<ChoiceHelperPojo> other_choice_arr = new ArrayList<>();
 
 		Gson gson = new Gson();
 		String retrievedString = PreferenceHelper.CallSavedPreferences(PreferenceHelper.MultiChoice_Data,
@@ -867,10 +870,11 @@ public class DiagnosesPresentorFragment extends Fragment {
 		Type type = new TypeToken<ArrayList<ChoiceHelperPojo>>() {
 		}.getType();
 		// The value "0" in MultiChoice_Data means no stored selection. Otherwise the stored
-		// checkbox picks seed Multi_choice_arr.
+		// checkbox picks of this question seed Multi_choice_arr; those of other questions are kept
+		// aside.
 		if (!retrievedString.equalsIgnoreCase("0")) {
-			Multi_choice_arr.addAll((ArrayList<ChoiceHelperPojo>) gson
-					.fromJson(retrievedString, type));
+			for (ChoiceHelperPojo saved : (ArrayList<ChoiceHelperPojo>) gson.fromJson(retrievedString, type))
+				(JeffCatApp.getInstance().data_list_diagnoses.get(position).getId().equals(saved.getQuestionId()) ? Multi_choice_arr : other_choice_arr).add(saved);
 		}
 
 		dialog_recyclerView = (RecyclerView) rootview.findViewById(R.id.choice_recycler_view);
@@ -1022,17 +1026,19 @@ public class DiagnosesPresentorFragment extends Fragment {
 							}
 						}
 
-						// The whole Multi_choice_arr is stored so the next opening and new holders
-						// can restore the checked items.
+						// The whole Multi_choice_arr is stored with the other questions' picks so
+						// the next opening and new holders can restore the checked items.
 						Gson ItemgGson = new Gson();
-						String jsonCart = ItemgGson.toJson(Multi_choice_arr);
+						other_choice_arr.addAll(Multi_choice_arr);
+						String jsonCart = ItemgGson.toJson(other_choice_arr);
 
 						PreferenceHelper.savePreferences(PreferenceHelper.MultiChoice_Data, jsonCart, mActivity);
 
 					} else {
-						// With nothing picked, "0" is stored and the question's answer goes back
-						// to the "None" placeholder.
-						PreferenceHelper.savePreferences(PreferenceHelper.MultiChoice_Data, "0", mActivity);
+						// With nothing picked, only the other questions' picks stay stored, or "0"
+						// when there are none, and the question's answer goes back to the "None"
+						// placeholder.
+						PreferenceHelper.savePreferences(PreferenceHelper.MultiChoice_Data, other_choice_arr.isEmpty() ? "0" : new Gson().toJson(other_choice_arr), mActivity);
 						try {
 							if (QuestionsArrayList.size() > 0) {
 								QuestionsArrayList.get(position).setQuestion_Id(null);

@@ -420,8 +420,9 @@ public class GeneralPresentorFragment extends Fragment {
         //Used for auto expand searchview at load time(In Android)
         searchItem.expandActionView();
 
-        // Scores start from zero each time a panel opens, so values from another question do not
-        // carry over.
+        // Scores start from zero and the answer text empty each time a panel opens, so values
+        // from another question do not carry over.
+        Item_text = "";
         multi_sum_of_all_scores = 0;
         multi_sum_of_all_selected_scores = 0;
         multi_calculated_scores = 0;
@@ -432,16 +433,19 @@ public class GeneralPresentorFragment extends Fragment {
 
         Multi_choice_arr = new ArrayList<>();
         local_choice_arr = new ArrayList<>();
+        final ArrayList<ChoiceHelperPojo> other_choice_arr = new ArrayList<>();
 
         final Gson converter = new Gson();
         final String json = PreferenceHelper.CallSavedPreferences(PreferenceHelper.MultiChoice_Data, mActivity);
         Type type = new TypeToken<ArrayList<ChoiceHelperPojo>>() {
         }.getType();
         // "0" is the stored marker for "no saved multi-choice data", written on the empty path of
-        // the submit handler. Any other value is parsed as a JSON list of ChoiceHelperPojo.
+        // the submit handler. Any other value is parsed as a JSON list of ChoiceHelperPojo, whose
+        // picks of this question go to Multi_choice_arr and those of other questions are kept aside.
         if (!json.equalsIgnoreCase("0")) {
             ArrayList<ChoiceHelperPojo> load = converter.fromJson(json, type);
-            Multi_choice_arr.addAll(load);
+            for (ChoiceHelperPojo saved : load)
+                (JeffCatApp.getInstance().data_list.get(position).getId().equals(saved.getQuestionId()) ? Multi_choice_arr : other_choice_arr).add(saved);
         }
 
         dialog_recyclerView = rootview.findViewById(R.id.choice_recycler_view);
@@ -601,13 +605,14 @@ public class GeneralPresentorFragment extends Fragment {
                             }
                         }
 
-                        // Persists the current multi-choice list so that reopening the panel, here
-                        // or in the choice adapter, restores it. An empty list stores the "0"
-                        // marker instead.
-                        String jsonCal = new Gson().toJson(Multi_choice_arr);
+                        // Persists this question's picks with the other questions' picks so that
+                        // reopening a panel, here or in the choice adapter, restores its own. With no
+                        // picks left at all, the "0" marker is stored instead.
+                        other_choice_arr.addAll(Multi_choice_arr);
+                        String jsonCal = new Gson().toJson(other_choice_arr);
                         PreferenceHelper.savePreferences(PreferenceHelper.MultiChoice_Data, jsonCal, mActivity);
                     } else {
-                        PreferenceHelper.savePreferences(PreferenceHelper.MultiChoice_Data, "0", mActivity);
+                        PreferenceHelper.savePreferences(PreferenceHelper.MultiChoice_Data, other_choice_arr.isEmpty() ? "0" : new Gson().toJson(other_choice_arr), mActivity);
                         try {
                             // With no selections left, the question is reset to its initial "None"
                             // state and its question id is cleared.

@@ -558,8 +558,9 @@ public class HistoryPresentorFragment extends Fragment {
         ll_patient_encounter.setVisibility(View.INVISIBLE);
         searchItem.expandActionView();
 
-        // Score accumulators are reset on every opening so values from a previous question do not
-        // carry over.
+        // Score accumulators and the answer text are reset on every opening so values from a
+        // previous question do not carry over.
+        Item_text = "";
         multi_sum_of_all_scores = 0;// sum of all scores
         multi_sum_of_all_selected_scores = 0;// sum of selected items
         multi_calculated_scores = 0;//actual scores between 0 and 100
@@ -567,10 +568,11 @@ public class HistoryPresentorFragment extends Fragment {
          radio_maximum_scores = 0;// highest score among the choices
          radio_calculated_scores = 0;//actual scores between 0 and 100
 
-        // Both lists are recreated per opening. Multi_choice_arr is then refilled from the saved
-        // preference.
+        // Both lists are recreated per opening. Multi_choice_arr is then refilled with this
+        // question's picks from the saved preference; the other questions' picks are kept aside.
         Multi_choice_arr = new ArrayList<>();
         local_choice_arr = new ArrayList<>();
+        final ArrayList<ChoiceHelperPojo> other_choice_arr = new ArrayList<>();
 
         Gson gson = new Gson();
         String jj = PreferenceHelper.CallSavedPreferences(PreferenceHelper.MultiChoice_Data, mActivity);
@@ -580,7 +582,8 @@ public class HistoryPresentorFragment extends Fragment {
         // multi-choice Submit has nothing selected.
         if (!jj.equalsIgnoreCase("0")) {
             ArrayList<ChoiceHelperPojo> map = gson.fromJson(jj, type_1);
-            Multi_choice_arr.addAll(map);
+            for (ChoiceHelperPojo saved : map)
+                (JeffCatApp.getInstance().data_list_history.get(position).getId().equals(saved.getQuestionId()) ? Multi_choice_arr : other_choice_arr).add(saved);
         }
 
 
@@ -755,15 +758,17 @@ public class HistoryPresentorFragment extends Fragment {
                         }
 
                         Gson gson = new Gson();
-                        String json_1 = gson.toJson(Multi_choice_arr);
-                        // The selection is persisted as JSON. It is read back when the panel
-                        // reopens and when choice rows are created, which restores their checked
-                        // state.
+                        other_choice_arr.addAll(Multi_choice_arr);
+                        String json_1 = gson.toJson(other_choice_arr);
+                        // The selection is persisted as JSON with the other questions' picks. It
+                        // is read back when a panel reopens and when choice rows are created, which
+                        // restores their checked state.
                         PreferenceHelper.savePreferences(PreferenceHelper.MultiChoice_Data, json_1, mActivity);
                     } else {
-                        // With nothing selected, the saved data is reset to the "0" marker. This
-                        // row's result also goes back to "None" with no question id.
-                        PreferenceHelper.savePreferences(PreferenceHelper.MultiChoice_Data, "0", mActivity);
+                        // With nothing selected, only the other questions' picks stay saved, or
+                        // the "0" marker when there are none. This row's result also goes back to
+                        // "None" with no question id.
+                        PreferenceHelper.savePreferences(PreferenceHelper.MultiChoice_Data, other_choice_arr.isEmpty() ? "0" : new Gson().toJson(other_choice_arr), mActivity);
                         try {
                             if (QuestionsArrayList.size() > 0) {
                                 QuestionsArrayList.get(position).setQuestion_Id(null);

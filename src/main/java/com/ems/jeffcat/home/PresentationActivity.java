@@ -15,6 +15,7 @@ import com.ems.jeffcat.fragments.GeneralPresentorFragment;
 import com.ems.jeffcat.fragments.HistoryPresentorFragment;
 import com.ems.jeffcat.fragments.SubmitPresentorFragment;
 import com.ems.jeffcat.model.SpecialityNameResponse;
+import com.ems.jeffcat.utility.DataBaseHelper;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 
@@ -77,6 +78,9 @@ public class PresentationActivity extends AppCompatActivity {
             public void onClick(View v) {
                 submitPresentorFragment.collectAnswers(generalPresentorFragment, historyPresentorFragment, diagnosesPresentorFragment);
                 submitPresentorFragment.ChecklistSubmission(true);
+                // The evaluator typed on the General tab is kept, so the next assessments suggest it.
+                TextView evaluator = generalPresentorFragment.getView().findViewById(R.id.presenter_evaluator_name);
+                new DataBaseHelper(PresentationActivity.this).saveEvaluator(evaluator.getText().toString().trim());
             }
         });
     }

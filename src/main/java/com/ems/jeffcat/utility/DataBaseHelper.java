@@ -260,6 +260,15 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         return evaluators;
     }
 
+    /**
+     * Keeps an evaluator name for the suggestions, once; an empty name is not kept.
+     */
+    public void saveEvaluator(String name) {
+        if (name.isEmpty()) return;
+        getWritableDatabase().execSQL("INSERT INTO " + TABLE_EVALUATOR + " (name) SELECT ? WHERE NOT EXISTS (SELECT 1 FROM "
+                + TABLE_EVALUATOR + " WHERE name = ?)", new Object[]{name, name});
+    }
+
     public void SaveSubmitData(ArrayList<SaveSubmitDataPojo> submissions, String userId) {
         SQLiteDatabase db = getWritableDatabase();
         for (SaveSubmitDataPojo submission : submissions) {
