@@ -84,15 +84,27 @@ public class PatientLogTest extends AppTest {
     }
 
     @Test
-    public void loggingANewPatientAddsItsRow() {
+    public void loggingANewPatientAddsItsRowAndEditingItKeepsItsGenderAndSubSpecialty() {
         LogPatientEncounterActivity log = openLog();
         page(log, LogPatientsFragment.class).findViewById(R.id.btn_log_new).performClick();
         PatientNewEncounterActivity form = openForm(log);
         assertEquals("", text(form.getWindow().getDecorView(), R.id.et_patient_initial));
         ((CheckBox) form.findViewById(R.id.cb_option)).performClick();
+        ((TextView) form.findViewById(R.id.et_gender)).setText("F");
+        ((TextView) form.findViewById(R.id.et_sub_speciality)).setText("Geriatrics");
         save(form, "02/03/2026", "EF");
         waitUntil("new row", () -> rows(log).size() == 6);
         assertEquals(List.of("02/03/2026", "EF", "01/20/2026", "CD", "01/12/2026", "AB"), rows(log));
+
+        ((RecyclerView) page(log, LogPatientsFragment.class).findViewById(R.id.recycler_view)).getChildAt(0).performClick();
+        PatientNewEncounterActivity edit = openForm(log);
+        assertEquals("F", text(edit.getWindow().getDecorView(), R.id.et_gender));
+        assertEquals("Geriatrics", text(edit.getWindow().getDecorView(), R.id.et_sub_speciality));
+        save(edit, "02/03/2026", "EF");
+        JsonObject saved = server.table("patientlogs").get(server.table("patientlogs").size() - 1).getAsJsonObject();
+        assertEquals("EF", saved.get("patientInitials").getAsString());
+        assertEquals("F", saved.get("gender").getAsString());
+        assertEquals("Geriatrics", saved.get("subSpeciality").getAsString());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ems.jeffcat.fragments.RotationCurrentScheduleFragment;
 import com.ems.jeffcat.fragments.RotationScheduleFragment;
@@ -116,6 +117,28 @@ public class RotationScheduleTest extends AppTest {
         assertEquals("2", ((TextView) reloaded.findViewById(R.id.tv_submitted)).getText().toString());
         assertEquals("4", ((TextView) reloaded.findViewById(R.id.tv_pending)).getText().toString());
         assertFalse(((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) home.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
+    }
+
+    @Test
+    public void pullingAnEmptyListStopsTheSpinnerOnBothTabs() {
+        HomeActivity home = signInFromLauncher("newlearner@jeffcat.test", "learner456", HomeActivity.class);
+        shadowOf(home).clickMenuItem(R.id.nav_rotation);
+        waitUntil("empty current tab", () -> texts(home).contains(home.getString(R.string.str_no_rotations)));
+        pullToRefresh(home);
+        home.findViewById(R.id.navigation_history).performClick();
+        waitUntil("empty history tab", () -> texts(home).contains(home.getString(R.string.str_no_rotations)));
+        pullToRefresh(home);
+    }
+
+    /** Refreshes the shown tab as its list's pull does, then waits until the spinner stops. */
+    private static void pullToRefresh(HomeActivity home) {
+        RotationScheduleFragment schedule = (RotationScheduleFragment) home.getSupportFragmentManager()
+                .findFragmentById(R.id.home_container);
+        ((SwipeRefreshLayout.OnRefreshListener) schedule.getChildFragmentManager()
+                .findFragmentById(R.id.fl_dashboardContainer)).onRefresh();
+        SwipeRefreshLayout swipe = home.findViewById(R.id.swipe_refresh_layout);
+        assertTrue(swipe.isRefreshing());
+        waitUntil("spinner stopped", () -> !swipe.isRefreshing());
     }
 
     @Test

@@ -57,7 +57,8 @@ class PatientLogRoutes {
         return Response.ok(answer);
     }
 
-    /** The form's sections, questions and options; each option with the given log's answer, if any. */
+    /** {sections, gender, subSpeciality}: the form's sections, questions and options, each option with the given
+     * log's answer, if any; and that log's gender and sub-specialty, empty for a new log. */
     private Response form(Request request) {
         JsonArray found = ServerReplacement.where(server.table("patientlogs"), "id", request.intParam("responseId"));
         JsonObject log = found.size() == 0 ? null : found.get(0).getAsJsonObject();
@@ -73,7 +74,12 @@ class PatientLogRoutes {
                 }
             }
         }
-        return Response.ok(sections);
+        JsonObject form = new JsonObject();
+        form.add("sections", sections);
+        for (String field : new String[]{"gender", "subSpeciality"}) {
+            form.addProperty(field, log == null ? "" : log.get(field).getAsString());
+        }
+        return Response.ok(form);
     }
 
     /** Adds a log (responseId 0) or replaces one; keeps the options that are ticked or signed off. */

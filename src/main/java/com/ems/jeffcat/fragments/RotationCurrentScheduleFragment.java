@@ -170,11 +170,10 @@ public class RotationCurrentScheduleFragment extends Fragment implements SwipeRe
                 @Override
                 public void onResponse(String responseString) {
                     Log.e(TAG, "getMyRotation response--- " + responseString);
-                    // The spinner is stopped here when old rows exist, or in the non-empty branch
-                    // below otherwise.
+                    // The spinner stops on every answer, whatever the list holds.
+                    swipe_refresh_layout.setRefreshing(false);
                     if (JeffCatApp.getInstance().currentScheduleList.size() > 0) {
                         isPullRefresh = false;
-                        swipe_refresh_layout.setRefreshing(false);
                         JeffCatApp.getInstance().currentScheduleList.clear();
                     }
                     try {
@@ -240,6 +239,7 @@ public class RotationCurrentScheduleFragment extends Fragment implements SwipeRe
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
+                    swipe_refresh_layout.setRefreshing(false);
                     GlobalClass.hideFragmentProgressBar(root_view, mActivity);
 
                 }

@@ -166,11 +166,10 @@ public class RotationHistoryFragment extends Fragment implements SwipeRefreshLay
                 @Override
                 public void onResponse(String responseString) {
                     Log.e(TAG, "getMyRotation response--- " + responseString);
-                    // The spinner is stopped here when old rows exist, or in the non-empty branch
-                    // below otherwise.
+                    // The spinner stops on every answer, whatever the list holds.
+                    swipe_refresh_layout.setRefreshing(false);
                     if (JeffCatApp.getInstance().historyScheduleList.size() > 0) {
                         isPullRefresh = false;
-                        swipe_refresh_layout.setRefreshing(false);
                         JeffCatApp.getInstance().historyScheduleList.clear();
                     }
                     try {
@@ -232,6 +231,7 @@ public class RotationHistoryFragment extends Fragment implements SwipeRefreshLay
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
+                    swipe_refresh_layout.setRefreshing(false);
                     GlobalClass.hideFragmentProgressBar(root_view, mActivity);
 
                 }

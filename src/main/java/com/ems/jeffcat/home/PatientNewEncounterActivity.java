@@ -197,7 +197,8 @@ public class PatientNewEncounterActivity extends AppCompatActivity {
     }
 
     /**
-     * The clerkship's form; for an existing log, with that log's answers and sign-offs in it.
+     * The clerkship's form; for an existing log, with that log's answers and sign-offs in it, and
+     * its gender and sub-specialty shown in their fields.
      */
     private void getForm() {
         GlobalClass.showProgressBar(mActivity);
@@ -208,7 +209,10 @@ public class PatientNewEncounterActivity extends AppCompatActivity {
             public void onResponse(String response) {
                 GlobalClass.hideProgressBar(mActivity);
                 try {
-                    jsonArrayTempOriginal = new JSONArray(response);
+                    JSONObject form = new JSONObject(response);
+                    jsonArrayTempOriginal = form.getJSONArray("sections");
+                    et_gender.setText(form.optString("gender"));
+                    et_sub_speciality.setText(form.optString("subSpeciality"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
