@@ -89,7 +89,8 @@ public class SignInTest extends AppTest {
         EmailLoginActivity login = loginScreen();
         signIn(login, "", LEARNER_PASSWORD);
         assertEquals("Enter a valid email address", ShadowToast.getTextOfLatestToast());
-        assertTrue(server.log.isEmpty());
+        // a request of the test before may still arrive; no sign-in request is sent
+        assertFalse(server.log.contains("GET Token/gettoken"));
     }
 
     @Test
