@@ -87,12 +87,16 @@ public abstract class AppTest {
         login.findViewById(R.id.btn_login).performClick();
     }
 
-    /** Signs in from the launcher through the sign-in screen and shows the screen that sign-in opens. */
-    public static <T extends Activity> T signInFromLauncher(String email, String password, Class<T> screen) {
-        EmailLoginActivity login = next(launch(), EmailLoginActivity.class);
+    /** Signs in on the sign-in screen and shows the screen that sign-in opens. */
+    public static <T extends Activity> T signInOn(EmailLoginActivity login, String email, String password, Class<T> screen) {
         signIn(login, email, password);
         waitUntil("the signed-in screen", () -> shadowOf(login).peekNextStartedActivity() != null);
         return next(login, screen);
+    }
+
+    /** Signs in from the launcher through the sign-in screen and shows the screen that sign-in opens. */
+    public static <T extends Activity> T signInFromLauncher(String email, String password, Class<T> screen) {
+        return signInOn(next(launch(), EmailLoginActivity.class), email, password, screen);
     }
 
     /** The texts a user sees on the screen. */

@@ -194,8 +194,6 @@ public class HomeChecklistTest extends AppTest {
         while (shadowOf(login).getNextStartedActivity() != null) {
             // forget the permission request
         }
-        signIn(login, email, password);
-        waitUntil("the signed-in screen", () -> shadowOf(login).peekNextStartedActivity() != null);
-        return next(login, screen);
+        return signInOn(login, email, password, screen);
     }
 }

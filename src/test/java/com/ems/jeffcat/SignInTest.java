@@ -45,10 +45,7 @@ public class SignInTest extends AppTest {
 
     @Test
     public void learnerSignsInToHomeWithIdTokenAndName() {
-        EmailLoginActivity login = loginScreen();
-        signIn(login, LEARNER, LEARNER_PASSWORD);
-        waitUntil("home", () -> shadowOf(login).peekNextStartedActivity() != null);
-        HomeActivity home = next(login, HomeActivity.class);
+        HomeActivity home = signInOn(loginScreen(), LEARNER, LEARNER_PASSWORD, HomeActivity.class);
         assertEquals("101", PreferenceHelper.CallSavedPreferences(PreferenceHelper.Login_userId, context));
         assertTrue(PreferenceHelper.CallSavedPreferences(PreferenceHelper.Login_token, context).length() > 40);
         assertEquals("Lena Learner", PreferenceHelper.CallSavedPreferences(PreferenceHelper.User_Name, context));
@@ -57,10 +54,7 @@ public class SignInTest extends AppTest {
 
     @Test
     public void preceptorLandsOnPreceptorScreen() {
-        EmailLoginActivity login = loginScreen();
-        signIn(login, "preceptor@jeffcat.test", "preceptor123");
-        waitUntil("preceptor screen", () -> shadowOf(login).peekNextStartedActivity() != null);
-        PreceptorLearnersActivity landing = next(login, PreceptorLearnersActivity.class);
+        PreceptorLearnersActivity landing = signInOn(loginScreen(), "preceptor@jeffcat.test", "preceptor123", PreceptorLearnersActivity.class);
         assertTrue(PreferenceHelper.CallSavedPreferenceBoolean(PreferenceHelper.Is_Preceptor, context));
         assertTrue(visibleTexts(landing.getWindow().getDecorView()).contains("Paul Preceptor"));
     }
