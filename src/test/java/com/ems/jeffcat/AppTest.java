@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.ems.jeffcat.activity.EmailLoginActivity;
 import com.ems.jeffcat.activity.SplashActivity;
 import com.ems.jeffcat.server.ServerReplacement;
@@ -112,5 +113,10 @@ public abstract class AppTest {
             }
         }
         return texts;
+    }
+
+    /** Volley's network threads alive now: each request queue that is started and never stopped keeps four. */
+    public static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof NetworkDispatcher).count();
     }
 }

@@ -17,6 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.ems.jeffcat.fragments.RotationCurrentScheduleFragment;
 import com.ems.jeffcat.fragments.RotationScheduleFragment;
 import com.ems.jeffcat.home.HomeActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.List;
@@ -51,6 +52,11 @@ public class RotationScheduleTest extends AppTest {
 
     @Test
     public void currentTabListsRotationsAheadAndHistoryThoseOver() {
+        JsonArray rotations = server.table("rotations");
+        JsonObject undated = rotations.get(0).getAsJsonObject().deepCopy();
+        undated.remove("enddate");
+        rotations.add(rotations.get(0));
+        rotations.set(0, undated);
         HomeActivity home = rotationScreen();
         List<String> current = texts(home);
         assertInOrder(current, "03\nNov", "Internal Medicine", "City General Hospital (Inpatient)", "Ends on Jun 28, 2030",
@@ -107,6 +113,7 @@ public class RotationScheduleTest extends AppTest {
 
         server.submissions.add(submission(11));
         server.submissions.add(submission(11));
+        long threads = volleyThreads();
         RotationScheduleFragment schedule = (RotationScheduleFragment) home.getSupportFragmentManager()
                 .findFragmentById(R.id.home_container);
         ((RotationCurrentScheduleFragment) schedule.getChildFragmentManager()
@@ -117,6 +124,7 @@ public class RotationScheduleTest extends AppTest {
         assertEquals("2", ((TextView) reloaded.findViewById(R.id.tv_submitted)).getText().toString());
         assertEquals("4", ((TextView) reloaded.findViewById(R.id.tv_pending)).getText().toString());
         assertFalse(((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) home.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
+        assertEquals(threads, volleyThreads());
     }
 
     @Test

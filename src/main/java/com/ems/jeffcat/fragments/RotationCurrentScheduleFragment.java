@@ -32,6 +32,7 @@ import com.ems.jeffcat.utility.NetworkAvailability;
 import com.ems.jeffcat.utility.PreferenceHelper;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -63,6 +64,8 @@ public class RotationCurrentScheduleFragment extends Fragment implements SwipeRe
     private RotationScheduleAdapter mRotationScheduleAdapter;
     public boolean Dialg_flag = false;
     private boolean isPullRefresh;
+    // One queue for every fetch of this fragment, stopped when the fragment is destroyed.
+    private RequestQueue queue;
 
     /**
      * Takes no arguments; the ids and token come from saved login preferences.
@@ -120,12 +123,12 @@ public class RotationCurrentScheduleFragment extends Fragment implements SwipeRe
             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(mActivity);
             recyclerView.setLayoutManager(mLayoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
-            // Built once per fragment instance over the shared list; the response handler replaces
-            // it with a new adapter each time data arrives.
+            // Built once per fragment instance over the shared list and set on each new view; the
+            // response handler replaces it with a new adapter each time data arrives.
             if (mRotationScheduleAdapter == null) {
                 mRotationScheduleAdapter = new RotationScheduleAdapter(JeffCatApp.getInstance().currentScheduleList, mActivity, RotationCurrentScheduleFragment.this);
-                recyclerView.setAdapter(mRotationScheduleAdapter);
             }
+            recyclerView.setAdapter(mRotationScheduleAdapter);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -165,7 +168,7 @@ public class RotationCurrentScheduleFragment extends Fragment implements SwipeRe
         String url = GlobalClass.WEBSERVICE_URL + "DotApp/GetMyRotations?learnerId=" + studentId + "&orgId=" + orgId;
         Log.e(TAG, "getMyRotation------" + url);
         try {
-            RequestQueue queue = Volley.newRequestQueue(mActivity);
+            if (queue == null) queue = Volley.newRequestQueue(mActivity);
             StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String responseString) {
@@ -184,15 +187,15 @@ public class RotationCurrentScheduleFragment extends Fragment implements SwipeRe
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 // End dates count from 00:00 UTC of that day, so a rotation leaves
                                 // this list at that instant, the same moment it qualifies for
-                                // history. A missing or malformed enddate throws ParseException,
-                                // which ends the loop and skips the sort and adapter update below.
+                                // history. A missing or malformed enddate parses to null, and
+                                // that row is skipped.
                                 SimpleDateFormat dateFormat  =new SimpleDateFormat("MM/dd/yyyy");
                                 dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-                                Date endDate = dateFormat.parse(jsonObject.optString("enddate"));
+                                Date endDate = dateFormat.parse(jsonObject.optString("enddate"), new ParsePosition(0));
 
 
                                 // only rotations that have not ended yet
-                                if((System.currentTimeMillis()<endDate.getTime())) {
+                                if(endDate != null && (System.currentTimeMillis()<endDate.getTime())) {
                                     RotationItemResponse rotationItemResponse = new RotationItemResponse();
                                     recyclerView.setVisibility(View.VISIBLE);
                                     rotationItemResponse.setSpecialityName(jsonObject.optString("clerkship"));
@@ -279,6 +282,12 @@ public class RotationCurrentScheduleFragment extends Fragment implements SwipeRe
             e.printStackTrace();
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (queue != null) queue.stop();
     }
 
     @Override

@@ -32,6 +32,7 @@ import com.ems.jeffcat.utility.NetworkAvailability;
 import com.ems.jeffcat.utility.PreferenceHelper;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -60,6 +61,8 @@ public class RotationHistoryFragment extends Fragment implements SwipeRefreshLay
     private NetworkAvailability networkAvailability;
     private DataBaseHelper dataBaseHelper;
     private boolean isPullRefresh;
+    // One queue for every fetch of this fragment, stopped when the fragment is destroyed.
+    private RequestQueue queue;
     private RecyclerView recyclerView;
     private RotationHistoryAdapter mRotationHistoryAdapter;
     public boolean Dialg_flag = false;
@@ -140,12 +143,12 @@ public class RotationHistoryFragment extends Fragment implements SwipeRefreshLay
             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(mActivity);
             recyclerView.setLayoutManager(mLayoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
-            // Built once per fragment instance over the shared list; the response handler replaces
-            // it with a new adapter each time data arrives.
+            // Built once per fragment instance over the shared list and set on each new view; the
+            // response handler replaces it with a new adapter each time data arrives.
             if (mRotationHistoryAdapter == null) {
                 mRotationHistoryAdapter = new RotationHistoryAdapter(JeffCatApp.getInstance().historyScheduleList, mActivity, RotationHistoryFragment.this);
-                recyclerView.setAdapter(mRotationHistoryAdapter);
             }
+            recyclerView.setAdapter(mRotationHistoryAdapter);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -161,7 +164,7 @@ public class RotationHistoryFragment extends Fragment implements SwipeRefreshLay
         String url = GlobalClass.WEBSERVICE_URL + "DotApp/GetMyRotations?learnerId=" + studentId + "&orgId=" + orgId;
         Log.e(TAG, "getMyRotation------" + url);
         try {
-            RequestQueue queue = Volley.newRequestQueue(mActivity);
+            if (queue == null) queue = Volley.newRequestQueue(mActivity);
             StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String responseString) {
@@ -180,13 +183,13 @@ public class RotationHistoryFragment extends Fragment implements SwipeRefreshLay
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 // End dates count from 00:00 UTC of that day, so a rotation enters
                                 // history at that instant, the same moment it leaves the current
-                                // list. A missing or malformed enddate throws ParseException,
-                                // which ends the loop and skips the sort and adapter update below.
+                                // list. A missing or malformed enddate parses to null, and that
+                                // row is skipped.
                                 SimpleDateFormat dateFormat  =new SimpleDateFormat("MM/dd/yyyy");
                                 dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-                                Date endDate = dateFormat.parse(jsonObject.optString("enddate"));
+                                Date endDate = dateFormat.parse(jsonObject.optString("enddate"), new ParsePosition(0));
                                 // only rotations that have already ended
-                                if((System.currentTimeMillis()>endDate.getTime())) {
+                                if(endDate != null && (System.currentTimeMillis()>endDate.getTime())) {
                                     RotationItemResponse rotationItemResponse = new RotationItemResponse();
                                     recyclerView.setVisibility(View.VISIBLE);
                                     rotationItemResponse.setSpecialityName(jsonObject.optString("clerkship"));
@@ -220,12 +223,12 @@ public class RotationHistoryFragment extends Fragment implements SwipeRefreshLay
                             recyclerView.setVisibility(View.GONE);
                             root_view.findViewById(R.id.no_result_found).setVisibility(View.VISIBLE);
                         }
-                        GlobalClass.hideFragmentProgressBar(root_view, mActivity);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    GlobalClass.hideFragmentProgressBar(root_view, mActivity);
                 }
             }, new Response.ErrorListener() {
                 @Override
@@ -270,6 +273,12 @@ public class RotationHistoryFragment extends Fragment implements SwipeRefreshLay
             e.printStackTrace();
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (queue != null) queue.stop();
     }
 
     @Override
