@@ -95,6 +95,7 @@ public class HomeChecklistTest extends AppTest {
     @Test
     public void pickingAnotherSpecialtyLoadsItsChecklists() {
         HomeActivity home = checklists();
+        long threads = volleyThreads();
         home.findViewById(R.id.all_specialties).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
@@ -106,6 +107,7 @@ public class HomeChecklistTest extends AppTest {
         assertTrue(texts.contains("Post-op Note ( 0/1 pending)"));
         assertFalse(texts.contains("Oral Presentation ( 0/2 pending)"));
         assertFalse(texts.contains(home.getString(R.string.str_log_patient_encounter)));
+        assertEquals(threads, volleyThreads());
     }
 
     @Test

@@ -123,6 +123,8 @@ public class HomeFragmentCheckList extends Fragment implements SwipeRefreshLayou
     private RelativeLayout rl_patient_encounter;
     private TextView tv_patient_encounter;
     private boolean isPullRefresh;
+    // One queue for every request of this fragment, stopped when the fragment is destroyed.
+    private RequestQueue requestQueue;
     private String model_name = "";
     private String model_Id = "";
     private TextView Cancel;
@@ -708,9 +710,9 @@ public class HomeFragmentCheckList extends Fragment implements SwipeRefreshLayou
         String urlA = GlobalClass.WEBSERVICE_URL + "Specialty/GetSpecialityByLearnerId?id=" + UserId;
         Log.e(TAG, "urlA---" + urlA);
         try {
-            // Each call builds and starts its own RequestQueue. Volley delivers onResponse and
+            // Every call shares the fragment's RequestQueue. Volley delivers onResponse and
             // onErrorResponse on the main thread, so the listeners can touch views directly.
-            RequestQueue requestQueue = Volley.newRequestQueue(mActivity);
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(mActivity);
             StringRequest strRequest = new StringRequest(Request.Method.GET, urlA, new com.android.volley.Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -910,6 +912,7 @@ public class HomeFragmentCheckList extends Fragment implements SwipeRefreshLayou
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            GlobalClass.hideFragmentProgressBar(root_view, mActivity);
                         }
                     }
                 }
@@ -960,7 +963,7 @@ public class HomeFragmentCheckList extends Fragment implements SwipeRefreshLayou
         Log.e(TAG, "Speciality_urlA---  " + urlA);
 
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(mActivity);
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(mActivity);
             StringRequest strRequest = new StringRequest(Request.Method.GET, urlA, new com.android.volley.Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -1019,15 +1022,13 @@ public class HomeFragmentCheckList extends Fragment implements SwipeRefreshLayou
                                         specialtyId);
                             }
 
-                            // One count request is sent per checklist, with speci_ID in the URL
-                            // and specialtyId for the cache. Both are equal at the start of this
-                            // method, but speci_ID is a field and holds whatever value it has when
-                            // this reply arrives.
+                            // One count request is sent per checklist, with this reply's
+                            // specialtyId in the URL and for the cache.
                             for (int j = 0; j < Specilist_data_list.size(); j++) {
                                 if (GlobalClass.isInternetPresent(mActivity)) {
                                     NoofsubmittedchecklistsService(
                                             PreferenceHelper.CallSavedPreferences(PreferenceHelper.Login_userId, mActivity ),
-                                            speci_ID,
+                                            specialtyId,
                                             Specilist_data_list.get(j).getId(),
                                             specialtyId,
                                              PreferenceHelper.CallSavedPreferences(PreferenceHelper.Login_token, mActivity ));
@@ -1097,7 +1098,7 @@ public class HomeFragmentCheckList extends Fragment implements SwipeRefreshLayou
 
         Log.e(TAG, "Count_URl------" + urlA);
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(mActivity);
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(mActivity);
             StringRequest strRequest = new StringRequest(Request.Method.GET, urlA, new com.android.volley.Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -1176,7 +1177,7 @@ public class HomeFragmentCheckList extends Fragment implements SwipeRefreshLayou
 
         Log.e(TAG, "Questions---  " + urlA);
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(mActivity);
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(mActivity);
             StringRequest strRequest = new StringRequest(Request.Method.GET, urlA, new com.android.volley.Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -1547,6 +1548,12 @@ public class HomeFragmentCheckList extends Fragment implements SwipeRefreshLayou
                 swipe_refresh_layout.setRefreshing(false);
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
     }
 
     /**

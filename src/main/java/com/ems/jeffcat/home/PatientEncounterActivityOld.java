@@ -2,6 +2,7 @@ package com.ems.jeffcat.home;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,10 +32,7 @@ public class PatientEncounterActivityOld extends AppCompatActivity {
     ContentBookmarkPagerAdapter contentBookmarkPagerAdapter;
     TextView presetation_title;
     DataBaseHelper dataBaseHelper;
-    /**
-     * Static, so the most recently created instance's TabLayout is the one every caller sees.
-     */
-    public static TabLayout tab_layout;
+    public TabLayout tab_layout;
     Activity mActivity;
     public boolean Dialg_flag = false;
     private static final int REQUEST_CODE = 1234;
@@ -70,8 +68,10 @@ public class PatientEncounterActivityOld extends AppCompatActivity {
                 androidx.core.content.ContextCompat.getColor(mActivity, R.color.white));
 
 
-        // Only TextView children of each tab view are resized; other children are left as they
-        // are.
+        viewPager.setAdapter(contentBookmarkPagerAdapter);
+        tab_layout.setupWithViewPager(viewPager);
+        // Only TextView children of each tab view are resized, after setupWithViewPager has made
+        // the tabs; other children are left as they are.
         ViewGroup vg = (ViewGroup) tab_layout.getChildAt(0);
         int tabsCount = vg.getChildCount();
         for (int j = 0; j < tabsCount; j++) {
@@ -80,13 +80,11 @@ public class PatientEncounterActivityOld extends AppCompatActivity {
             for (int i = 0; i < tabChildsCount; i++) {
                 View tabViewChild = vgTab.getChildAt(i);
                 if (tabViewChild instanceof TextView) {
-                    ((TextView) tabViewChild).setTextSize(mActivity.getResources().getDimension(R.dimen.sp_9));
+                    ((TextView) tabViewChild).setTextSize(TypedValue.COMPLEX_UNIT_PX, mActivity.getResources().getDimension(R.dimen.sp_9));
                 }
             }
         }
 
-        viewPager.setAdapter(contentBookmarkPagerAdapter);
-        tab_layout.setupWithViewPager(viewPager);
         // A limit of 4 with four pages keeps every fragment alive, so switching tabs does not
         // recreate them.
         viewPager.setOffscreenPageLimit(4);

@@ -42,14 +42,15 @@ public class RTPermissionHelper {
     private static final int REQUEST_PERMISSION_SETTING = 101;
 
     public boolean getPermissionAllowedForCamera(final Activity activity) {
-        // Per-app file of "asked before" flags, each keyed by the first permission of its group.
+        // Per-app file of "asked before" flags, each keyed by one permission of its group.
         permissionStatus = activity.getSharedPreferences("permissionStatus", Context.MODE_PRIVATE);
         // Any one missing permission sends the whole group through the prompt flow.
         if (activity.checkCallingOrSelfPermission(permissionsCameraRequired[0]) != PackageManager.PERMISSION_GRANTED ||
                 activity.checkCallingOrSelfPermission(permissionsCameraRequired[1]) != PackageManager.PERMISSION_GRANTED ||
                 activity.checkCallingOrSelfPermission(permissionsCameraRequired[2]) != PackageManager.PERMISSION_GRANTED) {
-            // Only the first permission of the group decides which of the three branches runs.
-            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permissionsCameraRequired[0])) {
+            // A rationale due for the camera or for storage picks the first of the three branches.
+            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permissionsCameraRequired[0])
+                    || ActivityCompat.shouldShowRequestPermissionRationale(activity, permissionsCameraRequired[1])) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle("Need Camera Permission");
                 builder.setMessage("This app needs camera and storage permissions.");
@@ -117,7 +118,8 @@ public class RTPermissionHelper {
                 activity.checkCallingOrSelfPermission(permissionsLocationRequired[1]) != PackageManager.PERMISSION_GRANTED ||
                 activity.checkCallingOrSelfPermission(permissionsLocationRequired[2]) != PackageManager.PERMISSION_GRANTED ||
                 activity.checkCallingOrSelfPermission(permissionsLocationRequired[3]) != PackageManager.PERMISSION_GRANTED) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permissionsLocationRequired[0])) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permissionsLocationRequired[0])
+                    || ActivityCompat.shouldShowRequestPermissionRationale(activity, permissionsLocationRequired[2])) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle("Need Multiple Permissions");
                 builder.setMessage("This app needs location and storage permissions.");
@@ -135,7 +137,7 @@ public class RTPermissionHelper {
                     }
                 });
                 builder.show();
-            } else if (permissionStatus.getBoolean(permissionsLocationRequired[0], false)) {
+            } else if (permissionStatus.getBoolean(permissionsLocationRequired[2], false)) {
                 // Asked before and no rationale is shown: send the user to the app settings
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle("Need Multiple Permissions");
@@ -163,10 +165,10 @@ public class RTPermissionHelper {
                 ActivityCompat.requestPermissions(activity, permissionsLocationRequired, PERMISSION_CALLBACK_CONSTANT);
             }
 
-            // Location and storage both key their flag on READ_EXTERNAL_STORAGE, so asking for
-            // either one marks the other as asked too.
+            // Keyed on ACCESS_FINE_LOCATION, so asking for storage alone does not mark location as
+            // asked.
             SharedPreferences.Editor editor = permissionStatus.edit();
-            editor.putBoolean(permissionsLocationRequired[0], true);
+            editor.putBoolean(permissionsLocationRequired[2], true);
             editor.apply();
             return true;
         } else {
