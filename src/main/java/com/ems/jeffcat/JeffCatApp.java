@@ -329,6 +329,7 @@ public class JeffCatApp extends Application {
             while ((line = bufferedReader.readLine()) != null) {
                 sb.append(line);
             }
+            bufferedReader.close();
             return sb.toString();
         } catch (IOException e) {
             return null;

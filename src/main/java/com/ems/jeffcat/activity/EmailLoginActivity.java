@@ -250,7 +250,7 @@ public class EmailLoginActivity extends AppCompatActivity {
                                 GetLearnerByIdUserData data = new GetLearnerByIdUserData();
                                 data.setId(object.getString("id"));
                                 data.setEmail(object.getString("email"));
-                                data.setId(object.getString("firstName"));
+                                data.setFirstName(object.getString("firstName"));
                                 data.setLastName(object.getString("lastName"));
                                 data.setStatusId(object.getString("statusId"));
                                 data.setOrganizationId(object.getString("organizationId"));

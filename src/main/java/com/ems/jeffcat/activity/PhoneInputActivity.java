@@ -70,13 +70,14 @@ public class PhoneInputActivity extends AppCompatActivity implements GoogleApiCl
             }
         });
 
-        // A local client is built and connected, and that client, not mCredentialsApiClient, is
-        // the one used for the hint request below.
+        // The client is built and connected for the hint request below, and kept in
+        // mCredentialsApiClient so that onDestroy disconnects it.
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
         builder.addApi(com.google.android.gms.auth.api.Auth.CREDENTIALS_API);
         builder.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this);
         builder.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this);
         GoogleApiClient credentialsApiClient = builder.build();
+        mCredentialsApiClient = credentialsApiClient;
         credentialsApiClient.connect();
 
         // Show the phone number hint picker
@@ -200,6 +201,12 @@ public class PhoneInputActivity extends AppCompatActivity implements GoogleApiCl
     }
 
     @Override
+    protected void onDestroy() {
+        mCredentialsApiClient.disconnect();
+        super.onDestroy();
+    }
+
+    @Override
     public void onConnectionSuspended(int i) {
 
     }
@@ -222,6 +229,7 @@ public class PhoneInputActivity extends AppCompatActivity implements GoogleApiCl
                 // Removes every "+91", so "+919876543210" becomes "9876543210". Other country
                 // prefixes are kept.
                 phone = phone.replace("+91", "");
+                editTextPhone.setText(phone);
                 Toast.makeText(this, ""+ phone, Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(this, "err", Toast.LENGTH_SHORT).show();

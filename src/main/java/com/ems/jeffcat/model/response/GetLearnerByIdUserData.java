@@ -7,6 +7,7 @@ public class GetLearnerByIdUserData {
 
     private String id;
     private String email;
+    private String firstName;
     private String lastName;
     private String statusId;
     private String organizationId;
@@ -36,6 +37,10 @@ public class GetLearnerByIdUserData {
 
     public void setEmail(String email) {
         this.email = email;
+    }
+
+    public void setFirstName(String firstName) {
+        this.firstName = firstName;
     }
 
     public void setLastName(String lastName) {
