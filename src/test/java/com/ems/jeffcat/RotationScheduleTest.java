@@ -17,6 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.ems.jeffcat.fragments.RotationCurrentScheduleFragment;
 import com.ems.jeffcat.fragments.RotationScheduleFragment;
 import com.ems.jeffcat.home.HomeActivity;
+import com.ems.jeffcat.utility.GlobalClass;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -135,6 +136,11 @@ public class RotationScheduleTest extends AppTest {
         pullToRefresh(home);
         home.findViewById(R.id.navigation_history).performClick();
         waitUntil("empty history tab", () -> texts(home).contains(home.getString(R.string.str_no_rotations)));
+        pullToRefresh(home);
+        // a pull whose request fails stops the spinner too
+        GlobalClass.WEBSERVICE_URL = "http://127.0.0.1:1/api/";
+        pullToRefresh(home);
+        home.findViewById(R.id.navigation_currentSchedule).performClick();
         pullToRefresh(home);
     }
 
