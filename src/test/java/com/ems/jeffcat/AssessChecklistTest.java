@@ -142,8 +142,12 @@ public class AssessChecklistTest extends AppTest {
         row(general, R.id.presentation_recycler_view, 0).findViewById(R.id.item_list_yes).performClick();
         choose(screen, general, 2, "cou", 0, R.id.item_checkbox);
         View history = tab(screen, 1);
-        choose(screen, history, 2, null, 1, R.id.item_radio);
-        choose(screen, tab(screen, 2), 1, null, 1, R.id.item_checkbox);
+        choose(screen, history, 2, "appl", 0, R.id.item_radio);
+        assertTrue(visibleTexts(history).contains("Not applicable"));
+        choose(screen, history, 2, "inc", 0, R.id.item_radio);
+        View diagnoses = tab(screen, 2);
+        choose(screen, diagnoses, 1, "x-ray", 0, R.id.item_checkbox);
+        choose(screen, diagnoses, 2, null, 0, R.id.item_checkbox);
 
         screen.findViewById(R.id.presentation_submit).performClick();
         settle();
@@ -153,7 +157,7 @@ public class AssessChecklistTest extends AppTest {
             queued = store.getSubmitData("101");
         }
         assertEquals(1, queued.size());
-        assertEquals(new HashSet<>(List.of("1001 100 YES", "1003 20 Cough", "2003 50 Incomplete", "3002 33 Chest X-ray")), responses(queued.get(0)));
+        assertEquals(new HashSet<>(List.of("1001 100 YES", "1003 20 Cough", "2003 50 Incomplete", "3002 33 Chest X-ray", "3003 33 A")), responses(queued.get(0)));
         JSONObject submission = new JSONObject(queued.get(0).getCheckListQuestionResponse());
         assertEquals(1102, submission.getInt("checklistId"));
         assertEquals(11, submission.getInt("specialtyId"));

@@ -77,8 +77,8 @@ public class DiagnosesPresentorFragment extends Fragment {
 	JSONObject Question_obj;
 	RelativeLayout Presenter_bottom_bar;
 	TextView Presenter_bottom_textview;
-	public static LinearLayout ll_patient_encounter;
-	public static RelativeLayout rl_searchencounter;
+	public LinearLayout ll_patient_encounter;
+	public RelativeLayout rl_searchencounter;
 	Activity mActivity;
 	View rootview;
 	DataBaseHelper dataBaseHelper;
@@ -322,6 +322,16 @@ public class DiagnosesPresentorFragment extends Fragment {
 			final CheckListQuestionResponse model = dataList.get(position);
 
 			holder.Specilist_name.setText(model.getName());
+			// A recycled holder shows this question's own answer, not the one it showed before.
+			holder.Yes.setBackgroundResource(QuestionsArrayList.get(position).getQuestion_result().equals("YES") ? R.drawable.selected_back : R.drawable.normal_back);
+			holder.No.setBackgroundResource(QuestionsArrayList.get(position).getQuestion_result().equals("NO") ? R.drawable.selected_no_back : R.drawable.normal_back);
+			holder.Relat_sub_text.setVisibility(View.GONE);
+			for (ChoiceHelperPojo answer : choice_helper_arr) {
+				if (model.getId().equals(answer.getQuestionId()) && !answer.getResponseText().equals("")) {
+					holder.Specilist_sub_text.setText(answer.getResponseText());
+					holder.Relat_sub_text.setVisibility(View.VISIBLE);
+				}
+			}
 
 			// Question_Choice holds the type of the row bound most recently, not of the row that
 			// is clicked.
@@ -480,7 +490,7 @@ public class DiagnosesPresentorFragment extends Fragment {
 				// because it is reset to 0 only when the choice panel opens. Integer.parseInt
 				// throws on a non-numeric score.
 				for (int i = 0; i < dataListFilterd.size(); i++) {
-					if (dataListFilterd.get(i).getScore() != null && !dataListFilterd.get(i).getScore().equals("")) {
+					if (dataListFilterd.get(i).getScore() != null && !dataListFilterd.get(i).getScore().equals("") && !dataListFilterd.get(i).getScore().equals("null")) {
 						if (radio_maximum_scores < Integer.parseInt(dataListFilterd.get(i).getScore())) {
 							radio_maximum_scores = Integer.parseInt(dataListFilterd.get(i).getScore());
 						}
@@ -521,7 +531,7 @@ public class DiagnosesPresentorFragment extends Fragment {
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							itemStateArray.put(position, false);
+							itemStateArray.put(dataList.indexOf(model), false);
 							holder.item_checkbox.performClick();
 						}
 					}, 20);
@@ -547,8 +557,9 @@ public class DiagnosesPresentorFragment extends Fragment {
 					// An empty query restores the full list. Otherwise rows are matched by
 					// case-insensitive substring on the name.
 					String charString = charSequence.toString();
+					FilterResults filterResults = new FilterResults();
 					if (charString.isEmpty()) {
-						dataListFilterd = dataList;
+						filterResults.values = dataList;
 					} else {
 						ArrayList<CheckListQuestionChoiceResponse> filteredList = new ArrayList<>();
 						for (CheckListQuestionChoiceResponse row : dataList) {
@@ -556,11 +567,8 @@ public class DiagnosesPresentorFragment extends Fragment {
 								filteredList.add(row);
 							}
 						}
-						dataListFilterd = filteredList;
+						filterResults.values = filteredList;
 					}
-
-					FilterResults filterResults = new FilterResults();
-					filterResults.values = dataListFilterd;
 					return filterResults;
 				}
 
@@ -601,7 +609,7 @@ public class DiagnosesPresentorFragment extends Fragment {
 							}
 							lastSelectedPosition = dataList.indexOf(dataListFilterd.get(getAdapterPosition()));
 							if (dataList.get(lastSelectedPosition).getScore() != null
-									&& !dataList.get(lastSelectedPosition).getScore().equals("")) {
+									&& !dataList.get(lastSelectedPosition).getScore().equals("") && !dataList.get(lastSelectedPosition).getScore().equals("null")) {
 								radio_score_of_selected_item = Integer.parseInt(dataList.get(lastSelectedPosition).getScore());
 
 								// Percent of the highest score in the list. For example, score 3
@@ -715,7 +723,7 @@ public class DiagnosesPresentorFragment extends Fragment {
 					itemStateArray.put(adapterPosition, true);
 
 					ChoiceHelperPojo pojo = new ChoiceHelperPojo();
-					pojo.setChoice_Id(JeffCatApp.getInstance().data_list_diagnoses.get(List_item_position).getId());
+					pojo.setChoice_Id(dataList.get(adapterPosition).getId());
 					pojo.setCheckList_Id(JeffCatApp.getInstance().data_list_diagnoses.get(List_item_position).getChecklistId());
 					pojo.setAssessmentId(JeffCatApp.getInstance().data_list_diagnoses.get(List_item_position).getAssessmentId());
 					pojo.setQuestionId(JeffCatApp.getInstance().data_list_diagnoses.get(List_item_position).getId());
@@ -741,7 +749,7 @@ public class DiagnosesPresentorFragment extends Fragment {
 						multi_sb.append(post_ID_string_arr);
 						multi_sb.append(Multi_choice_arr.get(i).getItem_name());
 
-						boolean remove_char = multi_sb.toString().substring(0, multi_sb.toString().length() - 2).equals(",");
+						boolean remove_char = multi_sb.length() >= 2 && multi_sb.toString().substring(0, multi_sb.toString().length() - 2).equals(",");
 
 						if (remove_char) {
 							Item_text = multi_sb.toString().substring(0, multi_sb.length() - 2);
@@ -772,7 +780,7 @@ public class DiagnosesPresentorFragment extends Fragment {
 						multi_sb.append(post_ID_string_arr);
 						multi_sb.append(Multi_choice_arr.get(i).getItem_name());
 
-						boolean remove_char = multi_sb.toString().substring(0, multi_sb.toString().length() - 2).equals(",");
+						boolean remove_char = multi_sb.length() >= 2 && multi_sb.toString().substring(0, multi_sb.toString().length() - 2).equals(",");
 
 						if (remove_char) {
 							Item_text = multi_sb.toString().substring(0, multi_sb.length() - 2);
@@ -1012,7 +1020,7 @@ public class DiagnosesPresentorFragment extends Fragment {
 							pojo_Q.setQuestion_Id(Multi_choice_arr.get(k).getQuestionId());
 							pojo_Q.setQuestion_name(JeffCatApp.getInstance().data_list_diagnoses.get(position).getAssessmentId());
 							pojo_Q.setQuestion_result("");
-							pojo_Q.setQuestion_score(Multi_choice_arr.get(k).getScore());
+							pojo_Q.setQuestion_score(String.valueOf(multi_calculated_scores));
 							pojo_Q.setmOptionID(Multi_choice_arr.get(k).getmId());
 							pojo_Q.setQuestion_choice_type(choice_type);
 							pojo_Q.setQuestion_assessmentId(JeffCatApp.getInstance().data_list_diagnoses.get(position).getAssessmentId());
@@ -1091,7 +1099,8 @@ public class DiagnosesPresentorFragment extends Fragment {
 		RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(mActivity);
 		dialog_recyclerView.setLayoutManager(mLayoutManager);
 		dialog_recyclerView.setItemAnimator(new DefaultItemAnimator());
-		dialog_recyclerView.addItemDecoration(new DividerItemDecoration(mActivity, LinearLayoutManager.VERTICAL));
+		if (dialog_recyclerView.getItemDecorationCount() == 0)
+			dialog_recyclerView.addItemDecoration(new DividerItemDecoration(mActivity, LinearLayoutManager.VERTICAL));
 		dialog_recyclerView.setAdapter(mChoiceListAdapter);
 
 	}

@@ -441,6 +441,16 @@ public class HistoryPresentorFragment extends Fragment {
                 holder.Specilist_name.setText(model.getName());
 
             }
+            // A recycled holder shows this question's own answer, not the one it showed before.
+            holder.Yes.setBackgroundResource(QuestionsArrayList.get(position).getQuestion_result().equals("YES") ? R.drawable.selected_back : R.drawable.normal_back);
+            holder.No.setBackgroundResource(QuestionsArrayList.get(position).getQuestion_result().equals("NO") ? R.drawable.selected_no_back : R.drawable.normal_back);
+            holder.Relat_sub_text.setVisibility(View.GONE);
+            for (ChoiceHelperPojo answer : choice_helper_arr) {
+                if (model.getId().equals(answer.getQuestionId()) && !answer.getResponseText().equals("")) {
+                    holder.Specilist_sub_text.setText(answer.getResponseText());
+                    holder.Relat_sub_text.setVisibility(View.VISIBLE);
+                }
+            }
 
             // This field is overwritten on every bind, so it holds the type of the row bound last.
             Question_Choice = model.getChoiceType();
@@ -743,7 +753,7 @@ public class HistoryPresentorFragment extends Fragment {
                             helper_pojo_1.setQuestion_Id(Multi_choice_arr.get(i).getQuestionId());
                             helper_pojo_1.setQuestion_name(JeffCatApp.getInstance().data_list_history.get(position).getAssessmentId());
                             helper_pojo_1.setQuestion_result("");
-                            helper_pojo_1.setQuestion_score(Multi_choice_arr.get(i).getScore());
+                            helper_pojo_1.setQuestion_score(String.valueOf(multi_calculated_scores));
                             helper_pojo_1.setmOptionID(Multi_choice_arr.get(i).getmId());
                             helper_pojo_1.setQuestion_choice_type(Choice_type);
                             helper_pojo_1.setQuestion_assessmentId(JeffCatApp.getInstance().data_list_history.get(position).getAssessmentId());
@@ -824,7 +834,8 @@ public class HistoryPresentorFragment extends Fragment {
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(mActivity);
         dialog_recyclerView.setLayoutManager(layoutManager);
         dialog_recyclerView.setItemAnimator(new DefaultItemAnimator());
-        dialog_recyclerView.addItemDecoration(new DividerItemDecoration(mActivity, LinearLayoutManager.VERTICAL));
+        if (dialog_recyclerView.getItemDecorationCount() == 0)
+            dialog_recyclerView.addItemDecoration(new DividerItemDecoration(mActivity, LinearLayoutManager.VERTICAL));
         dialog_recyclerView.setAdapter(mChoiceListAdapter);
 
 
@@ -881,7 +892,7 @@ public class HistoryPresentorFragment extends Fragment {
                             }
 
                             lastSelectedPosition = dataList.indexOf(dataListFilterd.get(getAdapterPosition()));
-                            if (dataList.get(lastSelectedPosition).getScore() != null && !dataList.get(lastSelectedPosition).getScore().equals("")) {
+                            if (dataList.get(lastSelectedPosition).getScore() != null && !dataList.get(lastSelectedPosition).getScore().equals("") && !dataList.get(lastSelectedPosition).getScore().equals("null")) {
                                 radio_score_of_selected_item = Integer.parseInt(dataList.get(lastSelectedPosition).getScore());
                                 // Percentage of the picked score out of the highest score in the
                                 // list. For example, a highest score of 4 and a picked score of 3
@@ -894,8 +905,8 @@ public class HistoryPresentorFragment extends Fragment {
                                 Log.e("radio_calculated_scores", "" + radio_calculated_scores);
                             }
 
-                            // The name is read from data_list_history by the row's adapter
-                            // position. It becomes the summary text under the question.
+                            // The name is read from data_list_history by the picked choice's
+                            // place in the full list. It becomes the summary text under the question.
                             Item_text = JeffCatApp.getInstance().data_list_history.get(List_item_position).
                                     getChoicedata().get(lastSelectedPosition).getName();
 
@@ -998,7 +1009,7 @@ public class HistoryPresentorFragment extends Fragment {
                     itemStateArray.put(position, true);
 
                     ChoiceHelperPojo helper_pojo = new ChoiceHelperPojo();
-                    helper_pojo.setChoice_Id(JeffCatApp.getInstance().data_list_history.get(List_item_position).getId());
+                    helper_pojo.setChoice_Id(dataList.get(position).getId());
                     helper_pojo.setCheckList_Id(JeffCatApp.getInstance().data_list_history.get(List_item_position).getChecklistId());
                     helper_pojo.setAssessmentId(JeffCatApp.getInstance().data_list_history.get(List_item_position).getAssessmentId());
                     helper_pojo.setQuestionId(JeffCatApp.getInstance().data_list_history.get(List_item_position).getId());
@@ -1026,7 +1037,7 @@ public class HistoryPresentorFragment extends Fragment {
 
                         // Item_text ends up as the selected names joined by ", ", for example
                         // "Fever, Cough". It is shown under the question after Submit.
-                        Item_text = multi_sb.toString().substring(0, (multi_sb.toString().length()) - (2)).equals(",") ?
+                        Item_text = multi_sb.length() >= 2 && multi_sb.toString().substring(0, (multi_sb.toString().length()) - (2)).equals(",") ?
                                 multi_sb.toString().substring(0, (multi_sb.length()) - (2)) : multi_sb.toString();
 
 
@@ -1051,7 +1062,7 @@ public class HistoryPresentorFragment extends Fragment {
                         multi_sb.append(!(i == 0) ? ", " : "");
                         multi_sb.append(Multi_choice_arr.get(i).getItem_name());
 
-                        Item_text = multi_sb.toString().substring(0, (multi_sb.toString().length()) - (2)).equals(",") ?
+                        Item_text = multi_sb.length() >= 2 && multi_sb.toString().substring(0, (multi_sb.toString().length()) - (2)).equals(",") ?
                                 multi_sb.toString().substring(0, (multi_sb.length()) - (2)) : multi_sb.toString();
 
 
@@ -1091,10 +1102,11 @@ public class HistoryPresentorFragment extends Fragment {
                 @Override
                 protected FilterResults performFiltering(CharSequence charSequence) {
                     String charString = charSequence.toString();
+                    FilterResults filterResults = new FilterResults();
                     // An empty query shows all choices. Otherwise rows whose name contains the
                     // query, ignoring case, are kept.
                     if (charString.isEmpty()) {
-                        dataListFilterd = dataList;
+                        filterResults.values = dataList;
                     } else {
                         ArrayList<CheckListQuestionChoiceResponse> filteredList = new ArrayList<>();
                         for (CheckListQuestionChoiceResponse row : dataList) {
@@ -1105,11 +1117,9 @@ public class HistoryPresentorFragment extends Fragment {
                             }
                         }
 
-                        dataListFilterd = filteredList;
+                        filterResults.values = filteredList;
                     }
 
-                    FilterResults filterResults = new FilterResults();
-                    filterResults.values = dataListFilterd;
                     return filterResults;
                 }
 
@@ -1134,7 +1144,7 @@ public class HistoryPresentorFragment extends Fragment {
                 // The highest score is taken over the currently filtered list on every bind. It
                 // only ever grows until the panel is opened again and resets it to 0.
                 for (int i = 0; i < dataListFilterd.size(); i++) {
-                    if (dataListFilterd.get(i).getScore() != null && !dataListFilterd.get(i).getScore().equals("")) {
+                    if (dataListFilterd.get(i).getScore() != null && !dataListFilterd.get(i).getScore().equals("") && !dataListFilterd.get(i).getScore().equals("null")) {
                         if (radio_maximum_scores < Integer.parseInt(dataListFilterd.get(i).getScore())) {
                             radio_maximum_scores = Integer.parseInt(dataListFilterd.get(i).getScore());
                         }
@@ -1178,7 +1188,7 @@ public class HistoryPresentorFragment extends Fragment {
                             // Forces the state to unchecked before the simulated click, so onClick
                             // takes its "select" branch. That branch adds the choice to
                             // Multi_choice_arr instead of toggling it off.
-                            itemStateArray.put(position, false);
+                            itemStateArray.put(dataList.indexOf(model), false);
 
                             holder.item_checkbox.performClick();
                         }
@@ -1212,7 +1222,8 @@ public class HistoryPresentorFragment extends Fragment {
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(mActivity);
         holder.middle_recycler_view.setLayoutManager(layoutManager);
         holder.middle_recycler_view.setItemAnimator(new DefaultItemAnimator());
-        holder.middle_recycler_view.addItemDecoration(new DividerItemDecoration(mActivity, LinearLayoutManager.HORIZONTAL));
+        if (holder.middle_recycler_view.getItemDecorationCount() == 0)
+            holder.middle_recycler_view.addItemDecoration(new DividerItemDecoration(mActivity, LinearLayoutManager.HORIZONTAL));
         holder.middle_recycler_view.setAdapter(mCustomInputAdapter);
 
 
