@@ -86,17 +86,22 @@ public class AssessChecklistTest extends AppTest {
         return rows.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Opens a choice question's panel, finds the option (by the options search when a query is given), picks it, Done. */
+    /** Opens a choice question's panel, picks the option as {@link #pick} does, Done. */
     static void choose(PresentationActivity screen, View tab, int question, String query, int option, int button) {
         row(tab, R.id.presentation_recycler_view, question).findViewById(R.id.item_specilist_text).performClick();
         settle();
+        pick(screen, tab, query, option, button);
+        tab.findViewById(R.id.choice_submit).performClick();
+        settle();
+    }
+
+    /** In the open choice panel, finds the option (by the options search when a query is given) and picks it. */
+    static void pick(PresentationActivity screen, View tab, String query, int option, int button) {
         if (query != null) {
             find(screen.getWindow().getDecorView(), SearchView.class).setQuery(query, false);
             waitUntil("filtered options", () -> ((RecyclerView) tab.findViewById(R.id.choice_recycler_view)).getAdapter().getItemCount() == 1);
         }
         row(tab, R.id.choice_recycler_view, option).findViewById(button).performClick();
-        settle();
-        tab.findViewById(R.id.choice_submit).performClick();
         settle();
     }
 
@@ -140,6 +145,12 @@ public class AssessChecklistTest extends AppTest {
         PresentationActivity screen = open(home, 0);
         View general = tab(screen, 0);
         row(general, R.id.presentation_recycler_view, 0).findViewById(R.id.item_list_yes).performClick();
+        // one panel: a scored option, then the option with no score, found by the search: the latter counts, scoring 0
+        row(general, R.id.presentation_recycler_view, 1).findViewById(R.id.item_specilist_text).performClick();
+        settle();
+        pick(screen, general, null, 1, R.id.item_radio);
+        pick(screen, general, "assess", 0, R.id.item_radio);
+        general.findViewById(R.id.choice_submit).performClick();
         choose(screen, general, 2, "cou", 0, R.id.item_checkbox);
         View history = tab(screen, 1);
         choose(screen, history, 2, null, 1, R.id.item_radio);
@@ -153,7 +164,7 @@ public class AssessChecklistTest extends AppTest {
             queued = store.getSubmitData("101");
         }
         assertEquals(1, queued.size());
-        assertEquals(new HashSet<>(List.of("1001 100 YES", "1003 20 Cough", "2003 50 Incomplete", "3002 33 Chest X-ray")), responses(queued.get(0)));
+        assertEquals(new HashSet<>(List.of("1001 100 YES", "1002 0 Not assessed", "1003 20 Cough", "2003 50 Incomplete", "3002 33 Chest X-ray")), responses(queued.get(0)));
         JSONObject submission = new JSONObject(queued.get(0).getCheckListQuestionResponse());
         assertEquals(1102, submission.getInt("checklistId"));
         assertEquals(11, submission.getInt("specialtyId"));

@@ -70,10 +70,10 @@ public class UserTaggingAdapter extends ArrayAdapter<FollowingResultItem> {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             if (constraint != null) {
-                // userSuggestions is reused across passes and handed out as the result, so it is
-                // cleared first. Matches keep tempUser order, so the first five in list order are
-                // the ones kept.
-                userSuggestions.clear();
+                // Each pass hands out a new list, so the UI thread never reads one that a later
+                // pass is refilling. Matches keep tempUser order, so the first five in list order
+                // are the ones kept.
+                userSuggestions = new ArrayList<>();
                 for (FollowingResultItem usersa : tempUser) {
                     String constraints = constraint.toString();
                     if (usersa.getUsername().toLowerCase().startsWith(constraints.toLowerCase())) {

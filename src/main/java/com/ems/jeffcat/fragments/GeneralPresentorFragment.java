@@ -664,7 +664,8 @@ public class GeneralPresentorFragment extends Fragment {
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(mActivity);
         dialog_recyclerView.setLayoutManager(mLayoutManager);
         dialog_recyclerView.setItemAnimator(new DefaultItemAnimator());
-        dialog_recyclerView.addItemDecoration(new DividerItemDecoration(mActivity, 1));
+        if (dialog_recyclerView.getItemDecorationCount() == 0)
+            dialog_recyclerView.addItemDecoration(new DividerItemDecoration(mActivity, 1));
         dialog_recyclerView.setAdapter(mChoiceListAdapter);
     }
 
@@ -706,9 +707,11 @@ public class GeneralPresentorFragment extends Fragment {
                 protected FilterResults performFiltering(CharSequence charSequence) {
                     String charString = charSequence.toString();
                     // An empty query restores the full list. Otherwise names are matched as
-                    // case-insensitive substrings.
+                    // case-insensitive substrings. The shown list is swapped only in
+                    // publishResults, on the UI thread.
+                    FilterResults filterResults = new FilterResults();
                     if (charString.isEmpty()) {
-                        dataListFilterd = dataList;
+                        filterResults.values = dataList;
                     } else {
                         ArrayList<CheckListQuestionChoiceResponse> filteredList = new ArrayList<>();
                         for (CheckListQuestionChoiceResponse list : dataList) {
@@ -717,11 +720,9 @@ public class GeneralPresentorFragment extends Fragment {
                             }
                         }
 
-                        dataListFilterd = filteredList;
+                        filterResults.values = filteredList;
                     }
 
-                    FilterResults filterResults = new FilterResults();
-                    filterResults.values = dataListFilterd;
                     return filterResults;
                 }
 
@@ -754,7 +755,7 @@ public class GeneralPresentorFragment extends Fragment {
                 // It is computed over the filtered list, so a search can change which rows are
                 // counted.
                 for (int i = 0; i < dataListFilterd.size(); i++) {
-                    if (dataListFilterd.get(i).getScore() != null && !dataListFilterd.get(i).getScore().equals("")) {
+                    if (dataListFilterd.get(i).getScore() != null && !dataListFilterd.get(i).getScore().equals("") && !dataListFilterd.get(i).getScore().equals("null")) {
                         if (radio_maximum_scores < Integer.parseInt(dataListFilterd.get(i).getScore())) {
                             radio_maximum_scores = Integer.parseInt(dataListFilterd.get(i).getScore());
                         }
@@ -829,6 +830,7 @@ public class GeneralPresentorFragment extends Fragment {
                         try {
                             checked = false;
                             Item_text = "";
+                            radio_calculated_scores = 0;
                             // Uncheck the all previous checked and count current score
                             for (int j = 0; j < dataList.size(); j++) {
                                 if (dataList.get(j).isSelected()) {
@@ -838,7 +840,7 @@ public class GeneralPresentorFragment extends Fragment {
 
                             lastSelectedPosition = dataList.indexOf(dataListFilterd.get(getAdapterPosition()));
 
-                            if (dataList.get(lastSelectedPosition).getScore() != null && !dataList.get(lastSelectedPosition).getScore().equals("")) {
+                            if (dataList.get(lastSelectedPosition).getScore() != null && !dataList.get(lastSelectedPosition).getScore().equals("") && !dataList.get(lastSelectedPosition).getScore().equals("null")) {
                                 radio_score_of_selected_item = Integer.parseInt(dataList.get(lastSelectedPosition).getScore());
                                 //Calculate current score
                                 radio_calculated_scores = (int) ((radio_score_of_selected_item / radio_maximum_scores) * 100);
@@ -955,7 +957,7 @@ public class GeneralPresentorFragment extends Fragment {
 
                     // Save current item in the helper list
                     ChoiceHelperPojo choiceHelperPojo = new ChoiceHelperPojo();
-                    choiceHelperPojo.setChoice_Id(JeffCatApp.getInstance().data_list.get(List_item_position).getId());
+                    choiceHelperPojo.setChoice_Id(dataList.get(getPosition).getId());
                     choiceHelperPojo.setCheckList_Id(JeffCatApp.getInstance().data_list.get(List_item_position).getChecklistId());
                     choiceHelperPojo.setAssessmentId(JeffCatApp.getInstance().data_list.get(List_item_position).getAssessmentId());
                     choiceHelperPojo.setQuestionId(JeffCatApp.getInstance().data_list.get(List_item_position).getId());
@@ -984,7 +986,7 @@ public class GeneralPresentorFragment extends Fragment {
                     for (int i = 0; i < Multi_choice_arr.size(); i++) {
                         multi_sb.append(str);
                         multi_sb.append(Multi_choice_arr.get(i).getItem_name());
-                        Item_text = multi_sb.toString().substring(0, multi_sb.toString().length() - 2).equals(",") ?
+                        Item_text = multi_sb.length() > 1 && multi_sb.toString().substring(0, multi_sb.toString().length() - 2).equals(",") ?
                                 multi_sb.toString().substring(0, multi_sb.length() - 2) : multi_sb.toString();
                         str = ", ";
                     }
@@ -999,6 +1001,9 @@ public class GeneralPresentorFragment extends Fragment {
 
                     item_checkbox.setChecked(false);
                     itemStateArray.put(getPosition, false);
+                    if (dataList.get(getPosition).getScore() != null && !dataList.get(getPosition).getScore().equals("") && !dataList.get(getPosition).getScore().equals("null")) {
+                        multi_sum_of_all_selected_scores = multi_sum_of_all_selected_scores - Integer.parseInt(dataList.get(getPosition).getScore());
+                    }
 
                     multi_sb = new StringBuffer();
                     Item_text = "";
@@ -1016,7 +1021,7 @@ public class GeneralPresentorFragment extends Fragment {
                     for (int i = 0; i < Multi_choice_arr.size(); i++) {
                         multi_sb.append(str);
                         multi_sb.append(Multi_choice_arr.get(i).getItem_name());
-                        Item_text = multi_sb.toString().substring(0, multi_sb.toString().length() - 2).equals(",") ?
+                        Item_text = multi_sb.length() > 1 && multi_sb.toString().substring(0, multi_sb.toString().length() - 2).equals(",") ?
                                 multi_sb.toString().substring(0, multi_sb.length() - 2) : multi_sb.toString();
                         str = ", ";
                     }

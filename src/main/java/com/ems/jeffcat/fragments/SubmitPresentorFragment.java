@@ -186,14 +186,13 @@ public class SubmitPresentorFragment extends Fragment {
 
             JSONArray response_array = new JSONArray();
 
-            try {
+            // A response that throws, such as one with a non-numeric question id or score, is
+            // left out, and the others are still sent. choice_helper_arr rows are added only when
+            // QuestionsArrayList is non-empty.
+            if (QuestionsArrayList != null && QuestionsArrayList.size() > 0) {
 
-                // Any exception in this block, such as a non-numeric question id or score, ends
-                // both loops, and the responses gathered so far are still sent. choice_helper_arr
-                // rows are added only when QuestionsArrayList is non-empty.
-                if (QuestionsArrayList != null && QuestionsArrayList.size() > 0) {
-
-                    for (int i = 0; i < QuestionsArrayList.size(); i++) {
+                for (int i = 0; i < QuestionsArrayList.size(); i++) {
+                    try {
 
                         // Questions of choice type "2" or "3" are left out here. Rows from
                         // choice_helper_arr are appended after all the others.
@@ -206,11 +205,15 @@ public class SubmitPresentorFragment extends Fragment {
 
                             response_array.put(obj);
                         }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
+                }
 
-                    if (choice_helper_arr != null && choice_helper_arr.size() > 0) {
+                if (choice_helper_arr != null && choice_helper_arr.size() > 0) {
 
-                        for (int j = 0; j < choice_helper_arr.size(); j++) {
+                    for (int j = 0; j < choice_helper_arr.size(); j++) {
+                        try {
 
                             JSONObject obj = new JSONObject();
                             obj.put("questionId", Integer.parseInt(choice_helper_arr.get(j).getQuestionId()));
@@ -218,11 +221,11 @@ public class SubmitPresentorFragment extends Fragment {
                             obj.put("responseText", choice_helper_arr.get(j).getResponseText());
 
                             response_array.put(obj);
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
             }
 
             post_data.put("response", response_array);
