@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -115,14 +116,18 @@ public class UnopenedScreensTest extends AppTest {
     @Test
     public void choicePickerListsTheOptionsOfTheGivenType() {
         JeffCatApp.getInstance().data_list.clear();
-        JeffCatApp.getInstance().data_list.add(question("1", "1"));
         JeffCatApp.getInstance().data_list.add(question("2", "2", "Stable", "Unstable"));
         JeffCatApp.getInstance().data_list.add(question("3", "3", "Fever", "Cough", "Rash"));
+        JeffCatApp.getInstance().data_list.get(1).getChoicedata().get(0).setScore("0.5");
         Intent intent = new Intent(context, SearchActivity.class).putExtra("choice_type", "3").putExtra("category", "General");
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         List<String> texts = visibleTexts(search.findViewById(R.id.choice_recycler_view));
         assertEquals(List.of("Fever", "Cough", "Rash"), texts);
+        // the second of two questions, and an option scored 0.5, can be ticked
+        CompoundButton fever = ((RecyclerView) search.findViewById(R.id.choice_recycler_view)).getChildAt(0).findViewById(R.id.item_checkbox);
+        fever.performClick();
+        assertTrue(fever.isChecked());
     }
 
     @Test

@@ -197,11 +197,13 @@ public class SearchActivity extends AppCompatActivity {
         // Both branches take the choices of the first question whose choice type equals check_type
         // exactly, even though the outer test ignores case. With no match, choice_data_list stays
         // empty and no rows show.
+        int question_position = 0;
         if (data_list.size()>0){
             if (check_type.equalsIgnoreCase("2")) {
                 for (int i = 0; i < data_list.size(); i++) {
                     if (check_type.equals(data_list.get(i).getChoiceType())) {
                         choice_data_list = data_list.get(i).getChoicedata();
+                        question_position = i;
                         break;
                     }
                 }
@@ -209,6 +211,7 @@ public class SearchActivity extends AppCompatActivity {
                 for (int i = 0; i < data_list.size(); i++) {
                     if (check_type.equals(data_list.get(i).getChoiceType())) {
                         choice_data_list = data_list.get(i).getChoicedata();
+                        question_position = i;
                         break;
                     }
                 }
@@ -231,9 +234,9 @@ public class SearchActivity extends AppCompatActivity {
             Multi_choice_arr.addAll(list);
 
         }
-        // The last argument fixes List_item_position at 2, so the click handlers read
-        // data_list.get(2) and need at least three questions in data_list.
-        ChoiceListAdapter choiceListAdapter = new ChoiceListAdapter(choice_data_list, mActivity, check_type, 2);
+        // The last argument is the matching question's position, where the click handlers read
+        // its name and ids in data_list.
+        ChoiceListAdapter choiceListAdapter = new ChoiceListAdapter(choice_data_list, mActivity, check_type, question_position);
         LinearLayoutManager mLayoutManager3 = new LinearLayoutManager(mActivity);
         choice_recycler_view.setLayoutManager(mLayoutManager3);
         choice_recycler_view.setItemAnimator(new DefaultItemAnimator());
@@ -422,6 +425,7 @@ public class SearchActivity extends AppCompatActivity {
                         try {
                             checked = false;
                             Item_text = "";
+                            radio_calculated_scores = 0;
                             // Clearing every isSelected flag keeps the delayed performClick in
                             // onBindViewHolder from firing again on later rebinds.
                             for (int i = 0; i < dataList.size(); i++) {
@@ -434,10 +438,13 @@ public class SearchActivity extends AppCompatActivity {
                             // position. The list reads below then throw and the outer catch ends
                             // the click.
                             lastSelectedPosition = getAdapterPosition();
-                            // A non-integer score makes parseInt throw. The outer catch swallows
-                            // it and no entry is recorded for this click.
-                            if (dataList.get(lastSelectedPosition).getScore() != null && !dataList.get(lastSelectedPosition).getScore().equals("")) {
-                                radio_score_of_selected_item = Integer.parseInt(dataList.get(lastSelectedPosition).getScore());
+                            // A score that is not a number makes parseFloat throw. The outer catch
+                            // swallows it and no entry is recorded for this click.
+                            if (dataList.get(lastSelectedPosition).getScore() != null && !dataList.get(lastSelectedPosition).getScore().equals("") && !dataList.get(lastSelectedPosition).getScore().equals("null")) {
+                                for (CheckListQuestionChoiceResponse choice : dataList)
+                                    if (choice.getScore() != null && !choice.getScore().equals("") && !choice.getScore().equals("null"))
+                                        radio_maximum_scores = Math.max(radio_maximum_scores, Float.parseFloat(choice.getScore()));
+                                radio_score_of_selected_item = Float.parseFloat(dataList.get(lastSelectedPosition).getScore());
                                 // This is a percentage of radio_maximum_scores, truncated by the
                                 // int cast. A score of 3 against a maximum of 4 gives 75. Negative
                                 // results are clamped to 0 below.
@@ -525,16 +532,16 @@ public class SearchActivity extends AppCompatActivity {
                     }
                 }
                 if (!itemStateArray.get(position, false)) {
-                    // Blank and literal "null" scores are skipped. Any other non-integer text
-                    // makes parseInt throw, and nothing in this method catches it.
+                    // Blank and literal "null" scores are skipped. Any other text that is not a
+                    // number makes parseFloat throw, and nothing in this method catches it.
                     if (dataList.get(position).getScore()!=null && !dataList.get(position).getScore().equals("") && !dataList.get(position).getScore().equals("null")) {
-                        multi_sum_of_all_selected_scores += Integer.parseInt(dataList.get(position).getScore());
+                        multi_sum_of_all_selected_scores += Float.parseFloat(dataList.get(position).getScore());
                     }
                     item_checkbox.setChecked(true);
                     itemStateArray.put(position, true);
 
                     ChoiceHelperPojo mpojo = new ChoiceHelperPojo();
-                    mpojo.setChoice_Id(data_list.get(List_item_position).getId());
+                    mpojo.setChoice_Id(dataList.get(position).getId());
                     mpojo.setCheckList_Id(data_list.get(List_item_position).getChecklistId());
                     mpojo.setAssessmentId(data_list.get(List_item_position).getAssessmentId());
                     mpojo.setQuestionId(data_list.get(List_item_position).getId());
@@ -543,7 +550,7 @@ public class SearchActivity extends AppCompatActivity {
                     mpojo.setItem_name(dataList.get(position).getName());
                     // The stored score is the running total of every selection so far, not this
                     // item's score. Picking items scored 2 then 5 stores "2.0" and then "7.0"; the
-                    // else branch leaves the total as it is.
+                    // else branch takes an unticked item's score off again.
                     mpojo.setScore(String.valueOf(multi_sum_of_all_selected_scores));
                     mpojo.setSelected(true);
                     // An earlier entry with the same item id is dropped so the item appears once,
@@ -562,12 +569,15 @@ public class SearchActivity extends AppCompatActivity {
                         multi_sb.append(Multi_choice_arr.get(i).getItem_name());
                         // Names are joined with ", " between them, so A, B and C give "A, B, C".
                         // Item_text is rebuilt on each pass, so only the last pass counts.
-                        Item_text = multi_sb.toString().substring(0, multi_sb.toString().length()-2).equals(",")?multi_sb.toString().substring(0, multi_sb.length()-2):multi_sb.toString();
+                        Item_text = multi_sb.length()>1 && multi_sb.toString().substring(0, multi_sb.toString().length()-2).equals(",")?multi_sb.toString().substring(0, multi_sb.length()-2):multi_sb.toString();
                     }
                     Log.e("IF_Item_text", Item_text);
                 } else {
                     item_checkbox.setChecked(false);
                     itemStateArray.put(position, false);
+                    if (dataList.get(position).getScore()!=null && !dataList.get(position).getScore().equals("") && !dataList.get(position).getScore().equals("null")) {
+                        multi_sum_of_all_selected_scores -= Float.parseFloat(dataList.get(position).getScore());
+                    }
 
                     multi_sb = new StringBuffer();
                     Item_text = "";
@@ -582,7 +592,7 @@ public class SearchActivity extends AppCompatActivity {
                     for (int i = 0; i < Multi_choice_arr.size(); i++) {
                         multi_sb.append(i > 0 ? ", " : "");
                         multi_sb.append(Multi_choice_arr.get(i).getItem_name());
-                        Item_text = multi_sb.toString().substring(0, multi_sb.toString().length()-2).equals(",")?multi_sb.toString().substring(0, multi_sb.length()-2):multi_sb.toString();
+                        Item_text = multi_sb.length()>1 && multi_sb.toString().substring(0, multi_sb.toString().length()-2).equals(",")?multi_sb.toString().substring(0, multi_sb.length()-2):multi_sb.toString();
                     }
                     Log.e("ELSE_Item_text", Item_text);
                 }
