@@ -384,7 +384,8 @@ public class GeneralPresentorFragmentOld extends Fragment {
         final LinearLayoutManager mLayoutManager2 = new LinearLayoutManager(mActivity);
         dialog_recyclerView.setLayoutManager(mLayoutManager2);
         dialog_recyclerView.setItemAnimator(new DefaultItemAnimator());
-        dialog_recyclerView.addItemDecoration(new DividerItemDecoration(mActivity, LinearLayoutManager.VERTICAL));
+        if (dialog_recyclerView.getItemDecorationCount() == 0)
+            dialog_recyclerView.addItemDecoration(new DividerItemDecoration(mActivity, LinearLayoutManager.VERTICAL));
         dialog_recyclerView.setAdapter(listAdapter);
     }
 
@@ -705,6 +706,13 @@ public class GeneralPresentorFragmentOld extends Fragment {
 
                 }
             }
+            // The clinical questions' slots follow, in clinical_data_list order.
+            for (CheckListQuestionResponse clinical : JeffCatApp.getInstance().clinical_data_list) {
+                Questions_helper_pojo h_p = new Questions_helper_pojo();
+                h_p.setQuestion_choice_type(clinical.getChoiceType());
+                h_p.setQuestion_result("None");
+                QuestionsArrayList.add(h_p);
+            }
             listQuestionsAdapter = new CheckListQuestionAdapter(JeffCatApp.getInstance().data_list,
                     mActivity, "Normal");
             final LinearLayoutManager mLayoutManager2 = new LinearLayoutManager(mActivity);
@@ -996,9 +1004,9 @@ public class GeneralPresentorFragmentOld extends Fragment {
                 holder.CheckBox_Rela.setVisibility(View.GONE);
                 holder.item_radio.setText(model1.getName());
                 // The maximum is rescanned over all choices on each bind and only grows until
-                // CustomChoiceDialog resets it to 0. Empty scores are skipped.
+                // CustomChoiceDialog resets it to 0. Empty and "null" scores are skipped.
                 for (int i = 0; i < dataList.size(); i++) {
-                    if (dataList.get(i).getScore() != null && !dataList.get(i).getScore().equals("")) {
+                    if (dataList.get(i).getScore() != null && !dataList.get(i).getScore().equals("") && !dataList.get(i).getScore().equals("null")) {
                         if (radio_maximum_scores < Integer.parseInt(dataList.get(i).getScore())) {
                             radio_maximum_scores = Integer.parseInt(dataList.get(i).getScore());
                         }
@@ -1081,6 +1089,7 @@ public class GeneralPresentorFragmentOld extends Fragment {
                         try {
                             checked = false;
                             Item_text = "";
+                            radio_calculated_scores = 0;
                             // Every choice's selected flag is cleared first. onBindViewHolder
                             // auto-clicks any row whose flag is set, so a flag left on would make
                             // the refresh below click that row again and override the user's pick.
@@ -1090,12 +1099,12 @@ public class GeneralPresentorFragmentOld extends Fragment {
                                 }
                             }
 
-                            // lastSelectedPosition indexes both dataList and this question's
-                            // choicedata in the shared data_list, so the two lists must hold the
-                            // same choices in the same order.
+                            // Names and ids come from dataList, the choices shown, whichever list
+                            // the question is in.
                             lastSelectedPosition = getAdapterPosition();
                             if (!(dataList.get(lastSelectedPosition).getScore() == null
-                                    || dataList.get(lastSelectedPosition).getScore().equals(""))) {
+                                    || dataList.get(lastSelectedPosition).getScore().equals("")
+                                    || dataList.get(lastSelectedPosition).getScore().equals("null"))) {
                                 radio_score_of_selected_item = Integer.parseInt(dataList.get(lastSelectedPosition).getScore());
                                 // Percentage of the highest choice score, computed in float before
                                 // truncation. Scores 0, 2 and 4 give a maximum of 4, so picking 2
@@ -1106,16 +1115,16 @@ public class GeneralPresentorFragmentOld extends Fragment {
                                 }
                                 Log.e("radio_calculated_scores", "" + radio_calculated_scores);
                             }
-                            Item_text = JeffCatApp.getInstance().data_list.get(List_item_position).getChoicedata().get(lastSelectedPosition).getName();
+                            Item_text = dataList.get(lastSelectedPosition).getName();
 
                             // A radio question keeps exactly one pending answer. The Submit
                             // handler copies this single entry into choice_helper_arr.
                             local_choice_arr.clear();
                             ChoiceHelperPojo pojo = new ChoiceHelperPojo();
-                            pojo.setChoice_Id(JeffCatApp.getInstance().data_list.get(List_item_position).getChoicedata().get(lastSelectedPosition).getId());
+                            pojo.setChoice_Id(dataList.get(lastSelectedPosition).getId());
                             pojo.setCheckList_Id("");
                             pojo.setAssessmentId(JeffCatApp.getInstance().data_list.get(List_item_position).getAssessmentId());
-                            pojo.setQuestionId(JeffCatApp.getInstance().data_list.get(List_item_position).getId());
+                            pojo.setQuestionId(dataList.get(lastSelectedPosition).getQuestionId());
                             pojo.setScore(String.valueOf(radio_calculated_scores));
                             pojo.setSelected(true);
                             local_choice_arr.add(pojo);
@@ -1196,10 +1205,10 @@ public class GeneralPresentorFragmentOld extends Fragment {
                     item_checkbox.setChecked(true);
                     itemStateArray.put(adapterPosition, true);
                     ChoiceHelperPojo pojo = new ChoiceHelperPojo();
-                    pojo.setChoice_Id(JeffCatApp.getInstance().data_list.get(List_item_position).getId());
+                    pojo.setChoice_Id(dataList.get(adapterPosition).getId());
                     pojo.setCheckList_Id(JeffCatApp.getInstance().data_list.get(List_item_position).getChecklistId());
                     pojo.setAssessmentId(JeffCatApp.getInstance().data_list.get(List_item_position).getAssessmentId());
-                    pojo.setQuestionId(JeffCatApp.getInstance().data_list.get(List_item_position).getId());
+                    pojo.setQuestionId(dataList.get(adapterPosition).getQuestionId());
                     pojo.setmId(dataList.get(adapterPosition).getId());
                     pojo.setItem_id(dataList.get(adapterPosition).getId());
                     pojo.setItem_name(dataList.get(adapterPosition).getName());
@@ -1218,12 +1227,17 @@ public class GeneralPresentorFragmentOld extends Fragment {
                     for (int i = 0; i < Multi_choice_arr.size(); i++) {
                         String tempChar = ", ";
                         multi_sb.append(i > 0 ? tempChar : "").append(Multi_choice_arr.get(i).getItem_name());
-                        Item_text = multi_sb.toString().substring(0, multi_sb.toString().length() - 2).equals(",") ? multi_sb.toString().substring(0, multi_sb.length() - 2) : multi_sb.toString();
+                        Item_text = multi_sb.length() > 1 && multi_sb.toString().substring(0, multi_sb.toString().length() - 2).equals(",") ? multi_sb.toString().substring(0, multi_sb.length() - 2) : multi_sb.toString();
                     }
                     Log.e("IF_Item_text", Item_text);
                 } else {
                     item_checkbox.setChecked(false);
                     itemStateArray.put(adapterPosition, false);
+                    if (!(dataList.get(adapterPosition).getScore() == null
+                            || dataList.get(adapterPosition).getScore().equals("")
+                            || dataList.get(adapterPosition).getScore().equals("null"))) {
+                        multi_sum_of_all_selected_scores = multi_sum_of_all_selected_scores - Integer.parseInt(dataList.get(adapterPosition).getScore());
+                    }
                     multi_sb = new StringBuffer();
                     Item_text = "";
                     for (int i = 0; i < Multi_choice_arr.size(); i++) {
@@ -1234,7 +1248,7 @@ public class GeneralPresentorFragmentOld extends Fragment {
                     for (int i = 0; i < Multi_choice_arr.size(); i++) {
                         String tempChar = ", ";
                         multi_sb.append(i > 0 ? tempChar : "").append(Multi_choice_arr.get(i).getItem_name());
-                        Item_text = multi_sb.toString().substring(0, multi_sb.toString().length() - 2).equals(",") ? multi_sb.toString().substring(0, multi_sb.length() - 2) : multi_sb.toString();
+                        Item_text = multi_sb.length() > 1 && multi_sb.toString().substring(0, multi_sb.toString().length() - 2).equals(",") ? multi_sb.toString().substring(0, multi_sb.length() - 2) : multi_sb.toString();
                     }
                     Log.e("ELSE_Item_text", Item_text);
                 }
@@ -1426,7 +1440,7 @@ public class GeneralPresentorFragmentOld extends Fragment {
                     model.setSelected(false);
                     try {
                         Question_obj.put(model.getName(), "1");
-                        SelectYESNOButton(model, "100", "YES", 0, position);
+                        SelectYESNOButton(model, "100", "YES", 0, JeffCatApp.getInstance().data_list.size() + position);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1440,7 +1454,7 @@ public class GeneralPresentorFragmentOld extends Fragment {
                     model.setSelected(false);
                     try {
                         Question_obj.put(model.getName(), "0");
-                        SelectYESNOButton(model, "0", "NO", 0, position);
+                        SelectYESNOButton(model, "0", "NO", 0, JeffCatApp.getInstance().data_list.size() + position);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
