@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -132,7 +133,7 @@ public class JeffCatApp extends Application {
         final String request_url = GlobalClass.WEBSERVICE_URL + "Token/gettoken?email=" + Uri.encode(user_email) + "&password=" + Uri.encode(user_password);
         try {
             RequestQueue mRequestQueue = Volley.newRequestQueue(mInstance);
-            StringRequest mStringReq = new StringRequest(0 /* GET */, request_url,
+            StringRequest mStringReq = new StringRequest(Request.Method.GET, request_url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -182,7 +183,7 @@ public class JeffCatApp extends Application {
         try {
             RequestQueue mRequestQueue = Volley.newRequestQueue(mInstance);
 
-            StringRequest mStringReq = new StringRequest(0 /* GET */, url_secound,
+            StringRequest mStringReq = new StringRequest(Request.Method.GET, url_secound,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -275,7 +276,7 @@ public class JeffCatApp extends Application {
             try {
                 Log.e(TAG, "addDeviceToken request---- " + requestBody);
                 RequestQueue mRequestQueue = Volley.newRequestQueue(mInstance);
-                StringRequest mStringReq = new StringRequest(1 /* POST */, URL,
+                StringRequest mStringReq = new StringRequest(Request.Method.POST, URL,
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
@@ -426,7 +427,7 @@ public class JeffCatApp extends Application {
             final int TIME_PERIOD = 10000;
             try {
                 RequestQueue mRequestQueue = Volley.newRequestQueue(mInstance);
-                StringRequest mStringReq = new StringRequest(3 /* DELETE */, URL,
+                StringRequest mStringReq = new StringRequest(Request.Method.DELETE, URL,
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {

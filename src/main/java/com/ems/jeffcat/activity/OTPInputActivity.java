@@ -22,6 +22,7 @@ import com.ems.jeffcat.sms.AppSignatureHelper;
 import com.ems.jeffcat.sms.SMSBroadcastReceiver;
 import com.ems.jeffcat.utility.DialogFactory;
 import com.ems.jeffcat.utility.LoadingButton;
+import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.textfield.TextInputEditText;
@@ -226,9 +227,9 @@ public class OTPInputActivity extends AppCompatActivity implements SMSBroadcastR
             smsReceiver.setOTPListener(this);
 
             IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction("com.google.android.gms.auth.api.phone.SMS_RETRIEVED");
+            intentFilter.addAction(SmsRetriever.SMS_RETRIEVED_ACTION);
             registerReceiver(smsReceiver, intentFilter);
-            Task<Void> task = com.google.android.gms.auth.api.phone.SmsRetriever.getClient(this).startSmsRetriever();
+            Task<Void> task = SmsRetriever.getClient(this).startSmsRetriever();
             task.addOnSuccessListener(new OnSuccessListener<Void>() {
                 @Override
                 public void onSuccess(Void result) {

@@ -1,5 +1,6 @@
 package com.ems.jeffcat.activity;
 
+import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.Editable;
@@ -10,19 +11,22 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 
 import com.ems.jeffcat.R;
 import com.ems.jeffcat.utility.GlobalClass;
 
 import com.google.zxing.Result;
 
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
+
 /**
  * Hosts the barcode scanner view. Scan results are delivered to handleResult.
  */
-public class ScannerActivity extends AppCompatActivity implements me.dm7.barcodescanner.zxing.ZXingScannerView.ResultHandler {
+public class ScannerActivity extends AppCompatActivity implements ZXingScannerView.ResultHandler {
 
     AppCompatActivity mActivity = ScannerActivity.this;
-    private me.dm7.barcodescanner.zxing.ZXingScannerView mScannerView;
+    private ZXingScannerView mScannerView;
     private final String TAG = ScannerActivity.class.getName();
     ImageView iv_help;
 
@@ -33,11 +37,11 @@ public class ScannerActivity extends AppCompatActivity implements me.dm7.barcode
 
         // Request code 1 must match the case in onRequestPermissionsResult. The scanner view is
         // added whether or not the permission is granted.
-        androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA"}, 1);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1);
 
 
         ViewGroup contentFrame = (ViewGroup) findViewById(R.id.content_frame);
-        mScannerView = new me.dm7.barcodescanner.zxing.ZXingScannerView(this);
+        mScannerView = new ZXingScannerView(this);
         contentFrame.addView(mScannerView);
 
         iv_help = findViewById(R.id.iv_help);

@@ -74,7 +74,7 @@ public class LogSummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         itemHolder.middle_recycler_view.setLayoutManager(horizontalLayoutManager);
         itemHolder.middle_recycler_view.setItemAnimator(new DefaultItemAnimator());
         // onDraw is overridden to draw nothing, so this decoration paints no divider line.
-        itemHolder.middle_recycler_view.addItemDecoration(new DividerItemDecoration(mContext, 0) {
+        itemHolder.middle_recycler_view.addItemDecoration(new DividerItemDecoration(mContext, LinearLayoutManager.HORIZONTAL) {
             @Override
             public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
                 //do nothing

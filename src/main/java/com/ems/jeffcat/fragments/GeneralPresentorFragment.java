@@ -665,7 +665,7 @@ public class GeneralPresentorFragment extends Fragment {
         dialog_recyclerView.setLayoutManager(mLayoutManager);
         dialog_recyclerView.setItemAnimator(new DefaultItemAnimator());
         if (dialog_recyclerView.getItemDecorationCount() == 0)
-            dialog_recyclerView.addItemDecoration(new DividerItemDecoration(mActivity, 1));
+            dialog_recyclerView.addItemDecoration(new DividerItemDecoration(mActivity, LinearLayoutManager.VERTICAL));
         dialog_recyclerView.setAdapter(mChoiceListAdapter);
     }
 

@@ -808,9 +808,8 @@ public class GeneralPresentorFragmentOld extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Handle successful speech.
         if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK) {
-            // The key is the value of RecognizerIntent.EXTRA_RESULTS. The mic button is re-enabled
-            // once a match arrives.
-            ArrayList<String> matches = data.getStringArrayListExtra("android.speech.extra.RESULTS");
+            // The mic button is re-enabled once a match arrives.
+            ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             if (!matches.isEmpty())
                 // only the top match is used
                 for (String match : matches) {

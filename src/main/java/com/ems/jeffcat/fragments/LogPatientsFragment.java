@@ -106,8 +106,7 @@ public class LogPatientsFragment extends Fragment implements SwipeRefreshLayout.
         Log.e("urlA", urlA);
         try {
             RequestQueue queue = Volley.newRequestQueue(mContext);
-            // method 0 is GET
-            Request<String> stringRequest = new StringRequest(0, urlA,
+            Request<String> stringRequest = new StringRequest(Request.Method.GET, urlA,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -222,7 +221,7 @@ public class LogPatientsFragment extends Fragment implements SwipeRefreshLayout.
 
         // The empty onDraw replaces the decoration's own onDraw, so nothing is drawn from it
         // there.
-        recyclerView.addItemDecoration(new DividerItemDecoration(mContext, 1) {
+        recyclerView.addItemDecoration(new DividerItemDecoration(mContext, LinearLayoutManager.VERTICAL) {
 
             @Override
             public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -131,7 +132,7 @@ public class ReportBugFragment extends Fragment {
         }
         GlobalClass.showProgressBar(mActivity);
         RequestQueue mRequestQueue = Volley.newRequestQueue(mActivity);
-        StringRequest mStringReq = new StringRequest(1 /* POST */, GlobalClass.WEBSERVICE_URL + "BugReport",
+        StringRequest mStringReq = new StringRequest(Request.Method.POST, GlobalClass.WEBSERVICE_URL + "BugReport",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -52,8 +52,7 @@ public class ImageViewDialog implements View.OnClickListener {
         // hide to default title for Dialog
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        dialog.addContentView(new View(mActivity), new WindowManager.LayoutParams(-1, -2));
+        dialog.addContentView(new View(mActivity), new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT));
 
         // full width, wrapped height, centered
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();

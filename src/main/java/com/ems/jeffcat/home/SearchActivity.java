@@ -240,7 +240,7 @@ public class SearchActivity extends AppCompatActivity {
         LinearLayoutManager mLayoutManager3 = new LinearLayoutManager(mActivity);
         choice_recycler_view.setLayoutManager(mLayoutManager3);
         choice_recycler_view.setItemAnimator(new DefaultItemAnimator());
-        choice_recycler_view.addItemDecoration(new DividerItemDecoration(mActivity, 1));
+        choice_recycler_view.addItemDecoration(new DividerItemDecoration(mActivity, LinearLayoutManager.VERTICAL));
         choice_recycler_view.setAdapter(choiceListAdapter);
     }
 
@@ -258,7 +258,7 @@ public class SearchActivity extends AppCompatActivity {
         switch (item.getItemId()) {
             case R.id.action_search:
                 // createCircularReveal needs API 21; older versions only toggle visibility.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     circleReveal(R.id.searchtoolbar, 1, true, true);
                 } else {
                     this.searchtollbar.setVisibility(View.VISIBLE);
@@ -289,7 +289,7 @@ public class SearchActivity extends AppCompatActivity {
             this.search_menu = this.searchtollbar.getMenu();
             this.searchtollbar.setNavigationOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         SearchActivity.this.circleReveal(R.id.searchtoolbar, 1, true, false);
                     } else {
                         SearchActivity.this.searchtollbar.setVisibility(View.GONE);
@@ -305,7 +305,7 @@ public class SearchActivity extends AppCompatActivity {
                 // Collapsing the search action hides the toolbar again, with the reverse reveal on
                 // API 21 and later.
                 public boolean onMenuItemActionCollapse(MenuItem menuItem) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         SearchActivity.this.circleReveal(R.id.searchtoolbar, 1, true, false);
                     } else {
                         SearchActivity.this.searchtollbar.setVisibility(View.GONE);
