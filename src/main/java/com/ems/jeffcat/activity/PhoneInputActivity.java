@@ -74,11 +74,10 @@ public class PhoneInputActivity extends AppCompatActivity implements GoogleApiCl
         // mCredentialsApiClient so that onDestroy disconnects it.
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
         builder.addApi(com.google.android.gms.auth.api.Auth.CREDENTIALS_API);
-        builder.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this);
-        builder.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this);
-        GoogleApiClient credentialsApiClient = builder.build();
-        mCredentialsApiClient = credentialsApiClient;
-        credentialsApiClient.connect();
+        builder.addConnectionCallbacks(this);
+        builder.addOnConnectionFailedListener(this);
+        mCredentialsApiClient = builder.build();
+        mCredentialsApiClient.connect();
 
         // Show the phone number hint picker
         HintRequest.Builder hintRequestBuilder = new HintRequest.Builder();
@@ -88,7 +87,7 @@ public class PhoneInputActivity extends AppCompatActivity implements GoogleApiCl
         hintRequestBuilder.setPhoneNumberIdentifierSupported(true);
         HintRequest hintRequest = hintRequestBuilder.build();
 
-        PendingIntent intent = com.google.android.gms.auth.api.Auth.CredentialsApi.getHintPickerIntent(credentialsApiClient, hintRequest);
+        PendingIntent intent = com.google.android.gms.auth.api.Auth.CredentialsApi.getHintPickerIntent(mCredentialsApiClient, hintRequest);
         try {
             // The picker result comes back to onActivityResult under RC_HINT. If the picker cannot
             // be launched, the user can still type the number.

@@ -316,9 +316,8 @@ public class DiagnosesPresentorFragment extends Fragment {
 		String category;
 
 		@Override
-		public void onBindViewHolder(MyViewHolder holder, int in_position) {
+		public void onBindViewHolder(MyViewHolder holder, final int position) {
 
-			final int position = in_position;
 			final CheckListQuestionResponse model = dataList.get(position);
 
 			holder.Specilist_name.setText(model.getName());
@@ -476,8 +475,7 @@ public class DiagnosesPresentorFragment extends Fragment {
 		boolean checked = false;
 
 		@Override
-		public void onBindViewHolder(final MyViewHolder holder, int in_position) {
-			final int position = in_position;
+		public void onBindViewHolder(final MyViewHolder holder, final int position) {
 			final CheckListQuestionChoiceResponse model = dataListFilterd.get(position);
 
 			if (choice_type.equalsIgnoreCase("2") || choice_type.equalsIgnoreCase("6")) {
@@ -616,7 +614,7 @@ public class DiagnosesPresentorFragment extends Fragment {
 								// with a maximum of 4 gives 75. With a maximum of 0, a score of 0
 								// gives NaN, which casts to 0, and a positive score casts to
 								// Integer.MAX_VALUE.
-								radio_calculated_scores = (int) (float) ((radio_score_of_selected_item / radio_maximum_scores) * 100);
+								radio_calculated_scores = (int) ((radio_score_of_selected_item / radio_maximum_scores) * 100);
 
 								// A negative score gives a negative percent, which is clamped here
 								// to 0.
@@ -667,7 +665,7 @@ public class DiagnosesPresentorFragment extends Fragment {
 				Type type = new TypeToken<ArrayList<ChoiceHelperPojo>>() {
 				}.getType();
 				if (!retrievedString.equalsIgnoreCase("0")) {
-					ArrayList<ChoiceHelperPojo> listmejos = (ArrayList<ChoiceHelperPojo>) gson
+					ArrayList<ChoiceHelperPojo> listmejos = gson
 							.fromJson(retrievedString, type);
 					for (int i = 0; i < dataList.size(); i++) {
 						for (int j = 0; j < listmejos.size(); j++) {
@@ -997,7 +995,7 @@ public class DiagnosesPresentorFragment extends Fragment {
 					// gives 25. When either sum is 0 the value stays 0, which also avoids dividing
 					// by zero.
 					if (multi_sum_of_all_selected_scores != 0 && multi_sum_of_all_scores != 0) {
-						multi_calculated_scores = (int) (float) ((multi_sum_of_all_selected_scores / multi_sum_of_all_scores) * 100);
+						multi_calculated_scores = (int) ((multi_sum_of_all_selected_scores / multi_sum_of_all_scores) * 100);
 						if (multi_calculated_scores < 0) {
 							multi_calculated_scores = 0;
 						}

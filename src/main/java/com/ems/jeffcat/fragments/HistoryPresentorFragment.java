@@ -123,7 +123,7 @@ public class HistoryPresentorFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         if (context instanceof Activity) {
-            mActivity = (Activity) getActivity();
+            mActivity = getActivity();
         }
     }
 
