@@ -1,5 +1,5 @@
 // Server replacement: a small working stand-in for the app's REST API and blob store, which can't be had here.
-// It serves the contract in the project's JOBS.md on a loopback port from one seed file (seed.json), checks
+// It serves the app's REST API contract on a loopback port from one seed file (seed.json), checks
 // passwords, issues tokens and refuses requests without a valid Bearer token.
 package com.ems.jeffcat.server;
 
