@@ -69,9 +69,8 @@ public class LogSummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // recycled row always shows the rows of the group now bound to it.
         LogSummaryTableAdapter mLogSummaryTableAdapter = new LogSummaryTableAdapter(logSummary.getSummary(), mContext);
 
-        // Despite its name, this constructor gives the default vertical orientation.
-        LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(mContext);
-        itemHolder.middle_recycler_view.setLayoutManager(horizontalLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
+        itemHolder.middle_recycler_view.setLayoutManager(layoutManager);
         itemHolder.middle_recycler_view.setItemAnimator(new DefaultItemAnimator());
         // onDraw is overridden to draw nothing, so this decoration paints no divider line.
         itemHolder.middle_recycler_view.addItemDecoration(new DividerItemDecoration(mContext, LinearLayoutManager.HORIZONTAL) {

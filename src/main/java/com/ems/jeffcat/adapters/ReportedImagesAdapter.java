@@ -43,10 +43,10 @@ public class ReportedImagesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final ItemViewHolder itemHolder = (ItemViewHolder) holder;
-        final ReportImageItem rotationItemResponse = reportImageItems.get(position);
+        final ReportImageItem reportImageItem = reportImageItems.get(position);
         // The name is wrapped in a fixed-colour font tag and parsed as HTML, so markup inside the
         // name is rendered. A null name shows as "null".
-        final CharSequence styledText = Html.fromHtml(" <font color='#192062'>" + rotationItemResponse.getItemName() + "</font>");
+        final CharSequence styledText = Html.fromHtml(" <font color='#192062'>" + reportImageItem.getItemName() + "</font>");
         itemHolder.tv_category.setText(styledText);
 
 

@@ -182,10 +182,10 @@ public class RotationScheduleAdapter extends RecyclerView.Adapter<RotationSchedu
      * is rethrown unchecked so it escapes Collections.sort.
      */
     class RotationComparator implements Comparator<RotationItemResponse> {
-        SimpleDateFormat f = new SimpleDateFormat("MM/dd/yyyy");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
         public int compare(RotationItemResponse o1, RotationItemResponse o2) {
             try {
-                return f.parse(o1.getStartDate()).compareTo(f.parse(o2.getStartDate()));
+                return dateFormat.parse(o1.getStartDate()).compareTo(dateFormat.parse(o2.getStartDate()));
             } catch (Exception e) {
                 throw new IllegalArgumentException(e);
             }

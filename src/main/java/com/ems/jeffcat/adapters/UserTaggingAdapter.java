@@ -46,7 +46,7 @@ public class UserTaggingAdapter extends ArrayAdapter<FollowingResultItem> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        FollowingResultItem countries = getItem(position);
+        FollowingResultItem user = getItem(position);
 
         if (convertView == null)
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.row_tag_suggestions, parent, false);
@@ -54,7 +54,7 @@ public class UserTaggingAdapter extends ArrayAdapter<FollowingResultItem> {
         TextView tv_username = convertView.findViewById(R.id.tv_username);
 
         if (tv_username != null)
-            tv_username.setText(countries.getUsername());
+            tv_username.setText(user.getUsername());
 
         return convertView;
     }
@@ -74,13 +74,13 @@ public class UserTaggingAdapter extends ArrayAdapter<FollowingResultItem> {
                 // pass is refilling. Matches keep tempUser order, so the first five in list order
                 // are the ones kept.
                 userSuggestions = new ArrayList<>();
-                for (FollowingResultItem usersa : tempUser) {
+                for (FollowingResultItem user : tempUser) {
                     String constraints = constraint.toString();
-                    if (usersa.getUsername().toLowerCase().startsWith(constraints.toLowerCase())) {
+                    if (user.getUsername().toLowerCase().startsWith(constraints.toLowerCase())) {
 
                         // at most five suggestions are shown
                         if (userSuggestions.size() < 5)
-                            userSuggestions.add(usersa);
+                            userSuggestions.add(user);
                     }
                 }
                 FilterResults filterResults = new FilterResults();
@@ -101,8 +101,8 @@ public class UserTaggingAdapter extends ArrayAdapter<FollowingResultItem> {
             // cleared.
             if (results.count > 0) {
                 clear();
-                for (FollowingResultItem usersa : filterList) {
-                    add(usersa);
+                for (FollowingResultItem user : filterList) {
+                    add(user);
                     notifyDataSetChanged();
                 }
             }

@@ -185,7 +185,7 @@ public class DiagnosesPresentorFragment extends Fragment {
 						object.setId("" + jsonarray.getJSONObject(a).get("id"));
 						object.setName("" + jsonarray.getJSONObject(a).get("name"));
 						// Every question carries Id, which stays "" when home_list_data is null.
-						object.setStaticCheckListId(Id);
+						object.setChecklistId(Id);
 						JSONArray jsonarray_choice = jsonarray.getJSONObject(a).getJSONArray("choice");
 						ArrayList<CheckListQuestionChoiceResponse> questionChoiceDataDiagnoses = new ArrayList<>();
 						for (int c = 0; c < jsonarray_choice.length(); c++) {
@@ -665,11 +665,11 @@ public class DiagnosesPresentorFragment extends Fragment {
 				Type type = new TypeToken<ArrayList<ChoiceHelperPojo>>() {
 				}.getType();
 				if (!retrievedString.equalsIgnoreCase("0")) {
-					ArrayList<ChoiceHelperPojo> listmejos = gson
+					ArrayList<ChoiceHelperPojo> savedChoices = gson
 							.fromJson(retrievedString, type);
 					for (int i = 0; i < dataList.size(); i++) {
-						for (int j = 0; j < listmejos.size(); j++) {
-							if (listmejos.get(j).getItem_id().equalsIgnoreCase(dataList.get(i).getId())) {
+						for (int j = 0; j < savedChoices.size(); j++) {
+							if (savedChoices.get(j).getItem_id().equalsIgnoreCase(dataList.get(i).getId())) {
 								itemStateArray.put(i, true);
 							}
 						}
@@ -742,9 +742,9 @@ public class DiagnosesPresentorFragment extends Fragment {
 
 					multi_sb = new StringBuffer();
 					Item_text = "";
-					String post_ID_string_arr = "";
+					String separator = "";
 					for (int i = 0; i < Multi_choice_arr.size(); i++) {
-						multi_sb.append(post_ID_string_arr);
+						multi_sb.append(separator);
 						multi_sb.append(Multi_choice_arr.get(i).getItem_name());
 
 						boolean remove_char = multi_sb.length() >= 2 && multi_sb.toString().substring(0, multi_sb.toString().length() - 2).equals(",");
@@ -755,7 +755,7 @@ public class DiagnosesPresentorFragment extends Fragment {
 							Item_text = multi_sb.toString();
 						}
 
-						post_ID_string_arr = ", ";
+						separator = ", ";
 					}
 
 					Log.e("IF_Item_text", Item_text);
@@ -773,9 +773,9 @@ public class DiagnosesPresentorFragment extends Fragment {
 						}
 					}
 
-					String post_ID_string_arr = "";
+					String separator = "";
 					for (int i = 0; i < Multi_choice_arr.size(); i++) {
-						multi_sb.append(post_ID_string_arr);
+						multi_sb.append(separator);
 						multi_sb.append(Multi_choice_arr.get(i).getItem_name());
 
 						boolean remove_char = multi_sb.length() >= 2 && multi_sb.toString().substring(0, multi_sb.toString().length() - 2).equals(",");
@@ -786,7 +786,7 @@ public class DiagnosesPresentorFragment extends Fragment {
 							Item_text = multi_sb.toString();
 						}
 
-						post_ID_string_arr = ", ";
+						separator = ", ";
 					}
 					Log.e("ELSE_Item_text", Item_text);
 
@@ -1165,10 +1165,10 @@ public class DiagnosesPresentorFragment extends Fragment {
 
 		searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View view, boolean b) {
+			public void onFocusChange(View view, boolean hasFocus) {
 				// Losing focus with an empty query closes the panel and shows the question list
 				// again. A non-empty query keeps the panel open.
-				if (!b) {
+				if (!hasFocus) {
 					if (searchQuery.isEmpty()) {
 						searchItem.collapseActionView();
 						searchItem.setVisible(false);
@@ -1213,9 +1213,9 @@ public class DiagnosesPresentorFragment extends Fragment {
 		long current_time_test = System.currentTimeMillis();
 		Timestamp ts_test = new Timestamp(current_time_test);
 
-		long time_after_fwt_cycle_complete = PreferenceHelper.CallSavedPreferencesLong(PreferenceHelper.Login_Time,
+		long saved_login_time = PreferenceHelper.CallSavedPreferencesLong(PreferenceHelper.Login_Time,
 				mActivity);
-		Timestamp ts1_test = new Timestamp(time_after_fwt_cycle_complete);
+		Timestamp ts1_test = new Timestamp(saved_login_time);
 
 		// Logs in again with the saved credentials when more than 55 units have passed since
 		// Login_Time. The unit is whatever TimeUtils.compareTwoTimeStamps returns.

@@ -314,7 +314,7 @@ public class GeneralPresentorFragment extends Fragment {
                         checkListQuestionResponse.setId("" + jsonArray.getJSONObject(i).get("id"));
                         checkListQuestionResponse.setName("" + jsonArray.getJSONObject(i).get("name"));
                         // Id stays "" unless home_list_data was set before the view was created.
-                        checkListQuestionResponse.setStaticCheckListId(Id);
+                        checkListQuestionResponse.setChecklistId(Id);
 
                         JSONArray choice_arr = jsonArray.getJSONObject(i).getJSONArray("choice");
                         ArrayList<CheckListQuestionChoiceResponse> check_choice_data = new ArrayList<>();
@@ -1313,9 +1313,9 @@ public class GeneralPresentorFragment extends Fragment {
         long Login_exitingDates = PreferenceHelper.CallSavedPreferencesLong(PreferenceHelper.Login_Time, mActivity);
         final Timestamp oldDate = new Timestamp(Login_exitingDates);
         final Timestamp currentDate = new Timestamp(System.currentTimeMillis());
-        long findSecond = TimeUtils.compareTwoTimeStamps(currentDate, oldDate);
+        long minutes = TimeUtils.compareTwoTimeStamps(currentDate, oldDate);
         // Log in again when the saved login time is too old
-        if (findSecond > 55) {
+        if (minutes > 55) {
             JeffCatApp.getInstance().User_Login_First(PreferenceHelper.CallSavedPreferencesLogin(PreferenceHelper.Login_Email, mActivity),
                     PreferenceHelper.CallSavedPreferencesLogin(PreferenceHelper.Login_Password, mActivity));
         }

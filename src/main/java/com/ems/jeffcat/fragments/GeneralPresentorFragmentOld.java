@@ -171,8 +171,8 @@ public class GeneralPresentorFragmentOld extends Fragment {
         Type type = new TypeToken<ArrayList<ChoiceHelperPojo>>() {
         }.getType();
         if (!json.equalsIgnoreCase("0")) {
-            ArrayList<ChoiceHelperPojo> HashMapArray = gs.fromJson(json, type);
-            Multi_choice_arr.addAll(HashMapArray);
+            ArrayList<ChoiceHelperPojo> savedChoices = gs.fromJson(json, type);
+            Multi_choice_arr.addAll(savedChoices);
         }
 
 
@@ -234,19 +234,19 @@ public class GeneralPresentorFragmentOld extends Fragment {
                 if (choice_type.equalsIgnoreCase("2")) {
                     if (local_choice_arr != null && local_choice_arr.size() > 0) {
                         for (int i = 0; i < local_choice_arr.size(); i++) {
-                            ChoiceHelperPojo e = new ChoiceHelperPojo();
-                            e.setChoice_Id(local_choice_arr.get(i).getChoice_Id());
-                            e.setCheckList_Id(local_choice_arr.get(i).getCheckList_Id());
-                            e.setAssessmentId(JeffCatApp.getInstance().data_list.get(position).getAssessmentId());
-                            e.setQuestionId(local_choice_arr.get(i).getQuestionId());
-                            e.setScore(local_choice_arr.get(i).getScore());
+                            ChoiceHelperPojo choiceHelperPojo = new ChoiceHelperPojo();
+                            choiceHelperPojo.setChoice_Id(local_choice_arr.get(i).getChoice_Id());
+                            choiceHelperPojo.setCheckList_Id(local_choice_arr.get(i).getCheckList_Id());
+                            choiceHelperPojo.setAssessmentId(JeffCatApp.getInstance().data_list.get(position).getAssessmentId());
+                            choiceHelperPojo.setQuestionId(local_choice_arr.get(i).getQuestionId());
+                            choiceHelperPojo.setScore(local_choice_arr.get(i).getScore());
                             if (local_choice_arr.get(i).isSelected()) {
-                                e.setSelected(true);
+                                choiceHelperPojo.setSelected(true);
                             } else {
-                                e.setSelected(false);
+                                choiceHelperPojo.setSelected(false);
                             }
-                            e.setResponseText(Item_text);
-                            choice_helper_arr.add(e);
+                            choiceHelperPojo.setResponseText(Item_text);
+                            choice_helper_arr.add(choiceHelperPojo);
                             Questions_helper_pojo h_p = new Questions_helper_pojo();
                             h_p.setQuestion_Id(local_choice_arr.get(i).getQuestionId());
                             h_p.setQuestion_name(JeffCatApp.getInstance().data_list.get(position).getAssessmentId());
@@ -261,8 +261,8 @@ public class GeneralPresentorFragmentOld extends Fragment {
                             try {
                                 QuestionsArrayList.remove(position);
                                 QuestionsArrayList.add(position, h_p);
-                            } catch (Exception e2) {
-                                e2.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
 
                         }
@@ -301,19 +301,19 @@ public class GeneralPresentorFragmentOld extends Fragment {
 
                     if (Multi_choice_arr != null && Multi_choice_arr.size() > 0) {
                         for (int i = Multi_choice_arr.size() - 1; i < Multi_choice_arr.size(); i++) {
-                            ChoiceHelperPojo e = new ChoiceHelperPojo();
-                            e.setChoice_Id(Multi_choice_arr.get(i).getChoice_Id());
-                            e.setCheckList_Id(Multi_choice_arr.get(i).getCheckList_Id());
-                            e.setAssessmentId(Multi_choice_arr.get(i).getAssessmentId());
-                            e.setQuestionId(Multi_choice_arr.get(i).getQuestionId());
-                            e.setScore(String.valueOf(multi_calculated_scores));
+                            ChoiceHelperPojo choiceHelperPojo = new ChoiceHelperPojo();
+                            choiceHelperPojo.setChoice_Id(Multi_choice_arr.get(i).getChoice_Id());
+                            choiceHelperPojo.setCheckList_Id(Multi_choice_arr.get(i).getCheckList_Id());
+                            choiceHelperPojo.setAssessmentId(Multi_choice_arr.get(i).getAssessmentId());
+                            choiceHelperPojo.setQuestionId(Multi_choice_arr.get(i).getQuestionId());
+                            choiceHelperPojo.setScore(String.valueOf(multi_calculated_scores));
                             if (Multi_choice_arr.get(i).isSelected()) {
-                                e.setSelected(true);
+                                choiceHelperPojo.setSelected(true);
                             } else {
-                                e.setSelected(false);
+                                choiceHelperPojo.setSelected(false);
                             }
-                            e.setResponseText(Item_text);
-                            choice_helper_arr.add(e);
+                            choiceHelperPojo.setResponseText(Item_text);
+                            choice_helper_arr.add(choiceHelperPojo);
                             Questions_helper_pojo h_p = new Questions_helper_pojo();
                             h_p.setQuestion_Id(Multi_choice_arr.get(i).getQuestionId());
                             h_p.setQuestion_name(JeffCatApp.getInstance().data_list.get(position).getAssessmentId());
@@ -325,8 +325,8 @@ public class GeneralPresentorFragmentOld extends Fragment {
                             try {
                                 QuestionsArrayList.remove(position);
                                 QuestionsArrayList.add(position, h_p);
-                            } catch (Exception e2) {
-                                e2.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
 
                         }
@@ -584,7 +584,7 @@ public class GeneralPresentorFragmentOld extends Fragment {
                         model.setChoiceType(testsJSONArray.getJSONObject(i).get("choiceType") + "");
                         model.setId(testsJSONArray.getJSONObject(i).get("id") + "");
                         model.setName(testsJSONArray.getJSONObject(i).get("name") + "");
-                        model.setStaticCheckListId(Id);
+                        model.setChecklistId(Id);
 
                         JSONArray choice = testsJSONArray.getJSONObject(i).getJSONArray("choice");
                         ArrayList<CheckListQuestionChoiceResponse> list = new ArrayList<>();
@@ -625,7 +625,7 @@ public class GeneralPresentorFragmentOld extends Fragment {
                         model.setChoiceType(testsJSONArray1.getJSONObject(i).get("choiceType") + "");
                         model.setId(testsJSONArray1.getJSONObject(i).get("id") + "");
                         model.setName(testsJSONArray1.getJSONObject(i).get("name") + "");
-                        model.setStaticCheckListId(Id);
+                        model.setChecklistId(Id);
 
                         JSONArray choice1 = testsJSONArray1.getJSONObject(i).getJSONArray("choice");
                         ArrayList<CheckListQuestionChoiceResponse> list2 = new ArrayList<>();
@@ -665,7 +665,7 @@ public class GeneralPresentorFragmentOld extends Fragment {
                         model.setChoiceType(testsJSONArray2.getJSONObject(i).get("choiceType") + "");
                         model.setId(testsJSONArray2.getJSONObject(i).get("id") + "");
                         model.setName(testsJSONArray2.getJSONObject(i).get("name") + "");
-                        model.setStaticCheckListId(Id);
+                        model.setChecklistId(Id);
 
                         JSONArray choice2 = testsJSONArray2.getJSONObject(i).getJSONArray("choice");
                         ArrayList<CheckListQuestionChoiceResponse> list3 = new ArrayList<>();
@@ -814,8 +814,7 @@ public class GeneralPresentorFragmentOld extends Fragment {
                 // only the top match is used
                 for (String match : matches) {
                     Presenter_voice_sound.setEnabled(true);
-                    String text = match;
-                    Present_voice_text.setText(text);
+                    Present_voice_text.setText(match);
                     break;
                 }
 
@@ -1154,10 +1153,10 @@ public class GeneralPresentorFragmentOld extends Fragment {
                 Type type = new TypeToken<ArrayList<ChoiceHelperPojo>>() {
                 }.getType();
                 if (!json.equalsIgnoreCase("0")) {
-                    ArrayList<ChoiceHelperPojo> HashMapArray = gs.fromJson(json, type);
+                    ArrayList<ChoiceHelperPojo> savedChoices = gs.fromJson(json, type);
                     for (int i = 0; i < dataList.size(); i++) {
-                        for (int j = 0; j < HashMapArray.size(); j++) {
-                            if (HashMapArray.get(j).getItem_id().equalsIgnoreCase(dataList.get(i).getId())) {
+                        for (int j = 0; j < savedChoices.size(); j++) {
+                            if (savedChoices.get(j).getItem_id().equalsIgnoreCase(dataList.get(i).getId())) {
                                 itemStateArray.put(i, true);
                             }
                         }

@@ -189,20 +189,20 @@ public class HistoryPresentorFragment extends Fragment {
                         model.setId("" + jsonArray.getJSONObject(i).get("id"));
                         model.setName("" + jsonArray.getJSONObject(i).get("name"));
                         // Id stays "" unless home_list_data is set before the view is built.
-                        model.setStaticCheckListId(Id);
-                        JSONArray json_array_1 = jsonArray.getJSONObject(i).getJSONArray("choice");
+                        model.setChecklistId(Id);
+                        JSONArray choiceArray = jsonArray.getJSONObject(i).getJSONArray("choice");
 
-                        ArrayList<CheckListQuestionChoiceResponse> CheckListQuestionChoiceResponse = new ArrayList<>();
-                        for (int j = 0; j < json_array_1.length(); j++) {
+                        ArrayList<CheckListQuestionChoiceResponse> questionChoices = new ArrayList<>();
+                        for (int j = 0; j < choiceArray.length(); j++) {
                             CheckListQuestionChoiceResponse check = new CheckListQuestionChoiceResponse();
-                            check.setQuestionId(json_array_1.getJSONObject(j).getString("questionId"));
-                            check.setScore(json_array_1.getJSONObject(j).getString("score"));
-                            check.setSequence(json_array_1.getJSONObject(j).getString("sequence"));
-                            check.setId(json_array_1.getJSONObject(j).getString("id"));
-                            check.setName(json_array_1.getJSONObject(j).getString("name"));
-                            CheckListQuestionChoiceResponse.add(check);
+                            check.setQuestionId(choiceArray.getJSONObject(j).getString("questionId"));
+                            check.setScore(choiceArray.getJSONObject(j).getString("score"));
+                            check.setSequence(choiceArray.getJSONObject(j).getString("sequence"));
+                            check.setId(choiceArray.getJSONObject(j).getString("id"));
+                            check.setName(choiceArray.getJSONObject(j).getString("name"));
+                            questionChoices.add(check);
                         }
-                        model.setChoicedata(CheckListQuestionChoiceResponse);
+                        model.setChoicedata(questionChoices);
                         JeffCatApp.getInstance().data_list_history.add(model);
                     }
                 }
@@ -585,14 +585,14 @@ public class HistoryPresentorFragment extends Fragment {
         final ArrayList<ChoiceHelperPojo> other_choice_arr = new ArrayList<>();
 
         Gson gson = new Gson();
-        String jj = PreferenceHelper.CallSavedPreferences(PreferenceHelper.MultiChoice_Data, mActivity);
+        String savedJson = PreferenceHelper.CallSavedPreferences(PreferenceHelper.MultiChoice_Data, mActivity);
         Type type_1 = new TypeToken<ArrayList<ChoiceHelperPojo>>() {
         }.getType();
         // "0" is the stored marker for "no saved multi-choice selection". It is written when a
         // multi-choice Submit has nothing selected.
-        if (!jj.equalsIgnoreCase("0")) {
-            ArrayList<ChoiceHelperPojo> map = gson.fromJson(jj, type_1);
-            for (ChoiceHelperPojo saved : map)
+        if (!savedJson.equalsIgnoreCase("0")) {
+            ArrayList<ChoiceHelperPojo> savedChoices = gson.fromJson(savedJson, type_1);
+            for (ChoiceHelperPojo saved : savedChoices)
                 (JeffCatApp.getInstance().data_list_history.get(position).getId().equals(saved.getQuestionId()) ? Multi_choice_arr : other_choice_arr).add(saved);
         }
 
@@ -949,14 +949,14 @@ public class HistoryPresentorFragment extends Fragment {
                 // Each new row holder re-reads the saved multi-choice JSON. It checks every choice
                 // whose id matches a saved item_id, ignoring case.
                 Gson gson = new Gson();
-                String jj = PreferenceHelper.CallSavedPreferences(PreferenceHelper.MultiChoice_Data, mActivity);
+                String savedJson = PreferenceHelper.CallSavedPreferences(PreferenceHelper.MultiChoice_Data, mActivity);
                 Type type = new TypeToken<ArrayList<ChoiceHelperPojo>>() {
                 }.getType();
-                if (!jj.equalsIgnoreCase("0")) {
-                    ArrayList<ChoiceHelperPojo> map = gson.fromJson(jj, type);
+                if (!savedJson.equalsIgnoreCase("0")) {
+                    ArrayList<ChoiceHelperPojo> savedChoices = gson.fromJson(savedJson, type);
                     for (int j = 0; j < dataList.size(); j++) {
-                        for (int i = 0; i < map.size(); i++) {
-                            if (map.get(i).getItem_id().equalsIgnoreCase(dataList.get(j).getId())) {
+                        for (int i = 0; i < savedChoices.size(); i++) {
+                            if (savedChoices.get(i).getItem_id().equalsIgnoreCase(dataList.get(j).getId())) {
                                 itemStateArray.put(j, true);
                             }
 

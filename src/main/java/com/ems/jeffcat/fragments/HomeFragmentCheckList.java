@@ -185,11 +185,7 @@ public class HomeFragmentCheckList extends Fragment implements SwipeRefreshLayou
 
         }
     };
-    /**
-     * This receiver is registered for the "upload_completed" action (see onResume), not an action
-     * named after the field.
-     */
-    BroadcastReceiver update_completed = new BroadcastReceiver() {
+    BroadcastReceiver upload_completed = new BroadcastReceiver() {
         @Override
         public void onReceive(Context arg0, Intent intent) {
             try {
@@ -332,7 +328,7 @@ public class HomeFragmentCheckList extends Fragment implements SwipeRefreshLayou
     }
 
     /*    Handles selection of a specialty from the popup list */
-    public class DogsDropdownOnItemClickListener implements AdapterView.OnItemClickListener {
+    public class SpecialityDropdownOnItemClickListener implements AdapterView.OnItemClickListener {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -1190,7 +1186,7 @@ public class HomeFragmentCheckList extends Fragment implements SwipeRefreshLayou
                         JSONArray jsonArray = new JSONArray(response);
                         for (int i = 0; i < jsonArray.length(); i++) {
                             CheckListQuestionResponse checkListQuestionResponse = new CheckListQuestionResponse();
-                            checkListQuestionResponse.setStaticCheckListId(ID);
+                            checkListQuestionResponse.setChecklistId(ID);
                             checkListQuestionResponse.setAssessmentId("" + jsonArray.getJSONObject(i).get("assessmentId"));
                             checkListQuestionResponse.setChoiceType("" + jsonArray.getJSONObject(i).get("choiceType"));
                             checkListQuestionResponse.setId("" + jsonArray.getJSONObject(i).get("id"));
@@ -1568,7 +1564,7 @@ public class HomeFragmentCheckList extends Fragment implements SwipeRefreshLayou
             if (receiver_registered) {
                 networkAvailability.unregisterNetworkAvailability(mActivity, receiver);
                 LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(update_progress);
-                LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(update_completed);
+                LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(upload_completed);
                 LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(token_updated);
                 receiver_registered = false;
             }
@@ -1661,7 +1657,7 @@ public class HomeFragmentCheckList extends Fragment implements SwipeRefreshLayou
             networkAvailability.registerNetworkAvailability(mActivity, this.receiver);
             LocalBroadcastManager.getInstance(mActivity).registerReceiver(update_progress,
                     new IntentFilter("update_progress"));
-            LocalBroadcastManager.getInstance(mActivity).registerReceiver(update_completed,
+            LocalBroadcastManager.getInstance(mActivity).registerReceiver(upload_completed,
                     new IntentFilter("upload_completed"));
             LocalBroadcastManager.getInstance(mActivity).registerReceiver(token_updated,
                     new IntentFilter("token_updated"));
@@ -1913,7 +1909,7 @@ public class HomeFragmentCheckList extends Fragment implements SwipeRefreshLayou
                 final ListView listView = (ListView) popuplist.findViewById(R.id.popupWindowList);
 
                 // set our adapter and pass our pop up window contents
-                listView.setOnItemClickListener(new DogsDropdownOnItemClickListener());
+                listView.setOnItemClickListener(new SpecialityDropdownOnItemClickListener());
                 listView.setAdapter(SpecialityAdapter(mActivity));
 
                 // initialize the pop up window

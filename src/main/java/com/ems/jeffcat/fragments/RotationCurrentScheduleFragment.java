@@ -71,8 +71,7 @@ public class RotationCurrentScheduleFragment extends Fragment implements SwipeRe
      * Takes no arguments; the ids and token come from saved login preferences.
      */
     public static RotationCurrentScheduleFragment newInstance() {
-        RotationCurrentScheduleFragment walkthroughFragment = new RotationCurrentScheduleFragment();
-        return walkthroughFragment;
+        return new RotationCurrentScheduleFragment();
     }
 
     @Override

@@ -71,8 +71,7 @@ public class RotationHistoryFragment extends Fragment implements SwipeRefreshLay
      * Takes no arguments; the ids and token come from saved login preferences.
      */
     public static RotationHistoryFragment newInstance() {
-        RotationHistoryFragment walkthroughFragment = new RotationHistoryFragment();
-        return walkthroughFragment;
+        return new RotationHistoryFragment();
     }
 
     @Override

@@ -145,19 +145,19 @@ public class SearchActivity extends AppCompatActivity {
         }
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             // Returning true marks the query as handled; callSearch only logs it.
-            public boolean onQueryTextChange(String str) {
-                callSearch(str);
+            public boolean onQueryTextChange(String newText) {
+                callSearch(newText);
                 return true;
             }
 
-            public boolean onQueryTextSubmit(String str) {
-                callSearch(str);
+            public boolean onQueryTextSubmit(String query) {
+                callSearch(query);
                 searchView.clearFocus();
                 return true;
             }
 
-            public void callSearch(String str) {
-                Log.i("query", "" + str);
+            public void callSearch(String query) {
+                Log.i("query", "" + query);
             }
         });
     }

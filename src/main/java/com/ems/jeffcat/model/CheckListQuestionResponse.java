@@ -52,10 +52,10 @@ public class CheckListQuestionResponse {
     }
 
     /**
-     * The checklist the question belongs to, set where the questions are read; getChecklistId reads it.
+     * The checklist the question belongs to, set where the questions are read.
      */
-    public void setStaticCheckListId(String staticCheckListId) {
-        this.checklistId = staticCheckListId;
+    public void setChecklistId(String checklistId) {
+        this.checklistId = checklistId;
     }
 
     public ArrayList<CheckListQuestionChoiceResponse> getChoicedata() {

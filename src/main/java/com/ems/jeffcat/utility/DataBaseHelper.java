@@ -214,7 +214,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 + TABLE_QUESTION + " WHERE user_id = ? AND checklist_id = ? ORDER BY rowid", new String[]{userId, checklistId})) {
             while (cursor.moveToNext()) {
                 CheckListQuestionResponse question = new CheckListQuestionResponse();
-                question.setStaticCheckListId(checklistId);
+                question.setChecklistId(checklistId);
                 question.setId(cursor.getString(0));
                 question.setAssessmentId(cursor.getString(1));
                 question.setChoiceType(cursor.getString(2));
