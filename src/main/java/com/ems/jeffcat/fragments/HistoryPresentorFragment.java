@@ -190,16 +190,16 @@ public class HistoryPresentorFragment extends Fragment {
                         model.setName("" + jsonArray.getJSONObject(i).get("name"));
                         // Id stays "" unless home_list_data is set before the view is built.
                         model.setChecklistId(Id);
-                        JSONArray choiceArray = jsonArray.getJSONObject(i).getJSONArray("choice");
+                        JSONArray json_array_1 = jsonArray.getJSONObject(i).getJSONArray("choice");
 
                         ArrayList<CheckListQuestionChoiceResponse> questionChoices = new ArrayList<>();
-                        for (int j = 0; j < choiceArray.length(); j++) {
+                        for (int j = 0; j < json_array_1.length(); j++) {
                             CheckListQuestionChoiceResponse check = new CheckListQuestionChoiceResponse();
-                            check.setQuestionId(choiceArray.getJSONObject(j).getString("questionId"));
-                            check.setScore(choiceArray.getJSONObject(j).getString("score"));
-                            check.setSequence(choiceArray.getJSONObject(j).getString("sequence"));
-                            check.setId(choiceArray.getJSONObject(j).getString("id"));
-                            check.setName(choiceArray.getJSONObject(j).getString("name"));
+                            check.setQuestionId(json_array_1.getJSONObject(j).getString("questionId"));
+                            check.setScore(json_array_1.getJSONObject(j).getString("score"));
+                            check.setSequence(json_array_1.getJSONObject(j).getString("sequence"));
+                            check.setId(json_array_1.getJSONObject(j).getString("id"));
+                            check.setName(json_array_1.getJSONObject(j).getString("name"));
                             questionChoices.add(check);
                         }
                         model.setChoicedata(questionChoices);

@@ -189,7 +189,7 @@ public class HomeFragmentCheckList extends Fragment implements SwipeRefreshLayou
         @Override
         public void onReceive(Context arg0, Intent intent) {
             try {
-                Log.e(TAG, "upload_completed called");
+                Log.e(TAG, "update_completed called");
                 ShortcutBadger.removeCount(mActivity);
                 syncProgress.setVisibility(View.INVISIBLE);
                 bottom_synced.setVisibility(View.GONE);
@@ -206,7 +206,7 @@ public class HomeFragmentCheckList extends Fragment implements SwipeRefreshLayou
         @Override
         public void onReceive(Context arg0, Intent intent) {
             try {
-                Log.e(TAG, "upload_completed called");
+                Log.e(TAG, "update_completed called");
                 if (GlobalClass.isInternetPresent(mActivity)) {
                     GlobalClass.showFragmentProgressBar(root_view, mActivity);
                     GetSpecialtiesDropDownService(PreferenceHelper.CallSavedPreferences(PreferenceHelper.Login_userId, mActivity),
